@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,7 +75,8 @@ public class Chsang_Student_Beacon extends Activity {
     static int anicount = 0;
     static int chkchul=0;
 
-    Button  backbutton, pbutton;
+    ImageButton backbutton;
+    Button pbutton;
     TextView maintext1,maintext2,maintext3,maintext4;
     ImageView aniimage;
 
@@ -116,7 +118,7 @@ public class Chsang_Student_Beacon extends Activity {
         check_round_error = BitmapFactory.decodeResource(getResources(),
                 R.drawable.check_round_error);
 
-        backbutton = (Button) findViewById(R.id.backbutton);
+        backbutton = (ImageButton) findViewById(R.id.backbutton);
         maintext1 = (TextView) findViewById(R.id.memtexta1);
         maintext2 = (TextView) findViewById(R.id.memtexta2);
         maintext3 = (TextView) findViewById(R.id.memtexta3);

@@ -1109,10 +1109,10 @@ public class chsang  extends Activity{
 							if(jss.length()!=0){
 				   	    		for(int k=0;k<srno.length;k++){
 				   	    			try {
-										JSONObject json = new JSONObject();
-										json.put("sugang_week_info_num", srno[k]);
-										json.put("attendKindList", jss);
-										shinjs.put(json);
+										JSONObject json1 = new JSONObject();
+										json1.put("sugang_week_info_num", srno[k]);
+										json1.put("attendKindList", jss);
+										shinjs.put(json1);
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

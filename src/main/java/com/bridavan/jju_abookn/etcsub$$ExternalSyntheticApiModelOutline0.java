@@ -28,7 +28,7 @@ public final class etcsub$$ExternalSyntheticApiModelOutline0 {
         return new NotificationChannel(str, charSequence, i);
     }
 
-    public static Intent registerReceiver(chsangstunew activity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
+    public static Intent registerReceiver(chsangstunew2 activity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
         return activity.registerReceiver(broadcastReceiver, intentFilter, i);
     }
 
