@@ -1,7 +1,6 @@
 package com.bridavan.jju_abookn;
 
 import android.Manifest;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -10,21 +9,10 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Insets;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -33,74 +21,26 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.sql.Date;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class ble_stu_check extends Activity {
-    public TextView stutext, maintext;
-    public Button testbtn, tendbtn;
-    public ImageButton backbutton;
-
-    private BluetoothAdapter mBluetoothAdapter = null;
-
-    static Toast t;
-    public void toastshow(String msg) {
-        if (t == null)
-            t = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-
-        else
-            t.setText(msg);
-
-        t.show();
-    }
+// 전자출결 테스트(학생): ble_pro_check 의 화면과 점검(인터넷, PUSH)을 그대로 쓰고, 송출 대신 테스트 Beacon 을 검색
+public class ble_stu_check extends ble_pro_check {
 
     private BluetoothLeScanner btScanner;
-
-    String stustr = "";
-
-    kisa shinc;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ble_check);
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
-                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
-                v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
-                return insets;
-            });
-        }
-        shinc = new kisa();
-
-        stutext = (TextView) findViewById(R.id.stutext);
-        maintext = (TextView) findViewById(R.id.maintext);
         String titlestr = "전자출결 테스트(학생)";
         maintext.setText(titlestr);
 
-
-        backbutton = (ImageButton) findViewById(R.id.backbutton);
-        backbutton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        tendbtn = (Button) findViewById(R.id.pbutton2);
         tendbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 stopScan();
             }
         });
-        testbtn = (Button) findViewById(R.id.pbutton1);
         testbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -110,8 +50,7 @@ public class ble_stu_check extends Activity {
                     return;
 
                 stuview("설정 확인");
-                mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                if (!mBluetoothAdapter.isEnabled()) {
+                if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     stuview("BLUETOOTH가 꺼져있습니다.");
                     return;
                 }
@@ -161,21 +100,7 @@ public class ble_stu_check extends Activity {
             }
         });
 
-        testbtn.setEnabled(true);
-        tendbtn.setEnabled(false);
     } // onCreate
-
-
-    public void stuview(String msg) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.KOREA);
-        long now = System.currentTimeMillis();
-        Date date = new Date(now);
-        String str1 = sdf.format(date);
-
-        stustr += str1 + " - " + msg + "\n";
-        stutext.setText(stustr);
-
-    }
 
 
     // ble_pro_check 가 송출하는 테스트 iBeacon
@@ -264,89 +189,6 @@ public class ble_stu_check extends Activity {
     }
 
 
-    public void sendpush() {
-        String encs = "";
-        JSONObject rparams = new JSONObject();
-        try {
-            rparams.put("duser_id", Xidstory_main.xidid);
-            rparams.put("duser_pw", Xidstory_main.xidpass);
-            rparams.put("device_id", Xidstory_main.did);
-            rparams.put("device_gubun", "Android");
-            rparams.put("mac_id", Xidstory_main.mac_id);
-
-            PackageInfo versionInfo = null;
-            try {
-                versionInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
-            } catch (PackageManager.NameNotFoundException e) {
-            }
-
-            String version = versionInfo != null ? versionInfo.versionName : null;
-            rparams.put("receive", version + "-" + android.os.Build.MODEL + "-" + android.os.Build.VERSION.RELEASE);
-            rparams.put("mac_name", URLEncoder.encode(Xidstory_main.mac_name, "UTF-8"));
-
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-
-        try {
-            encs = shinc.sencrypt(rparams.toString());
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        String secu = encs;
-
-        RequestParams params = new RequestParams();
-        params.put("key", secu);     // 데이터를 서버에 업로드 하기 위한 인자
-
-
-        String posturl = Xidstory_main.MainURL(getApplicationContext(), "") + "modifydeviceinfo"; // 서버 URL
-        AsyncHttpClient client = new AsyncHttpClient();
-
-        client.setCookieStore(Xidstory_main.myCookieStoremain);
-        client.setTimeout(25000);
-        client.setUserAgent(Xidstory_main.useragentstr);
-        client.post(posturl, params, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String sResponse = "";
-                if (responseBody != null) {
-                    try {
-                        sResponse = shinc.sdecrypt(new String(responseBody));
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                if(sResponse.equals("")) {
-                    toastshow(getText(R.string.all_message1).toString());
-                }
-
-
-                try {
-                    JSONObject jObject = new JSONObject(sResponse);
-
-                    String info = jObject.getJSONObject("xidedu").getString("xmsg");
-                    if (info.toString().equals("Ok")) {
-
-                    } else {
-
-                    }
-                } catch (JSONException e) {
-                }
-
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
-            }
-
-        });
-    }
-
-
     public void send_server() {
         String server_url = Xidstory_main.MainURL(getApplicationContext(), "")+"nos/saveresearchresult";
 
@@ -377,35 +219,6 @@ public class ble_stu_check extends Activity {
             }
         });
     }
-
-    public boolean get_internet() {
-        boolean copyflag = false;
-        try {
-            ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            if ((manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) && (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null)) {
-                if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                        manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                    copyflag = false;
-                } else {
-                    // 인터넷망이 연결되지 않음.
-                    stuview("인터넷이 연결되지 않았습니다.");
-                    copyflag = true;
-                }
-            } else {
-                if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                    copyflag = false;
-                } else {
-                    // 인터넷망이 연결되지 않음.
-                    stuview("인터넷이 연결되지 않았습니다.");
-                    copyflag = true;
-                }
-            }
-        } catch (Exception e) {
-            copyflag = false;
-        }
-        return copyflag;
-    }
-
 
     @Override
     protected void onPause() {
