@@ -105,7 +105,7 @@ public class TimeTableWidget extends AppWidgetProvider {
             rv.setViewVisibility(R.id.hmenulist, View.GONE);
             rv.setViewVisibility(R.id.timeiage, View.VISIBLE);
 
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.bridavan.jju_abookn/databases/xid_menu", null);
+            SQLiteDatabase db = context.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
             db.execSQL("CREATE TABLE if not exists timetable_memos(memo_num TEXT,sugang_code TEXT,memo TEXT,sdatetime TEXT,edatetime TEXT,push TEXT)");
             db.execSQL("CREATE TABLE if not exists timetable_sch(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sc TEXT,sdatetime TEXT,edatetime TEXT,push TEXT)");
             db.execSQL("create table if not exists newtimetable3(sun INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -527,7 +527,7 @@ public class TimeTableWidget extends AppWidgetProvider {
 
             cpcal.add(cpcal.DATE, (cpcal.get(cpcal.DAY_OF_WEEK) - 1) * -1);
 
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.bridavan.jju_abookn/databases/xid_menu", null);
+            SQLiteDatabase db = context.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
             db.execSQL("CREATE TABLE if not exists scheduledb (sun INTEGER PRIMARY KEY AUTOINCREMENT,g_num TEXT,gl_num TEXT,schedule_num TEXT,schedule_start " +
                     "TEXT,schedule_end TEXT,schedule_subject TEXT,schedule_contents TEXT,schedule_alarm TEXT,schedule_whether TEXT,modify_date TEXT,gubun TEXT,start_time TEXT,end_time TEXT)");
             db.execSQL("drop table if exists Ascheduledb");
@@ -802,7 +802,7 @@ public class TimeTableWidget extends AppWidgetProvider {
 
             SimpleDateFormat simpleDate2 = new SimpleDateFormat("d");
 
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.bridavan.jju_abookn/databases/xid_menu", null);
+            SQLiteDatabase db = context.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
             db.execSQL("CREATE TABLE if not exists timetable_sch(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sc TEXT,sdatetime TEXT,edatetime TEXT,push TEXT)");
 
 
@@ -905,7 +905,7 @@ public class TimeTableWidget extends AppWidgetProvider {
 
             rv.setImageViewBitmap(R.id.timeiage, bmp);
         }else{
-            gethmenu2();
+            gethmenu2(context);
 
             rv.setViewVisibility(R.id.refreshbtn, View.GONE);
             rv.setViewVisibility(R.id.planbtn, View.GONE);
@@ -931,7 +931,7 @@ public class TimeTableWidget extends AppWidgetProvider {
 
 	void Login(Context context){
         shinc=new kisa();
-		SQLiteDatabase mSqliteDb0= SQLiteDatabase.openOrCreateDatabase("/data/data/com.bridavan.jju_abookn/databases/xid_menu", null);
+		SQLiteDatabase mSqliteDb0= context.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 		mSqliteDb0.execSQL("create table if not exists xid_log2(sun INTEGER PRIMARY KEY AUTOINCREMENT,xid_id TEXT,xid_pass TEXT,xid_name TEXT,xid_reid TEXT,xid_gubun TEXT,xid_sgubun TEXT);");
 		Cursor mCursor0 = mSqliteDb0.rawQuery("select * from xid_log2", null);
 		mCursor0.moveToFirst();
@@ -1071,7 +1071,7 @@ public class TimeTableWidget extends AppWidgetProvider {
 
                         int len = RollBookj.length();
 
-                        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.bridavan.jju_abookn/databases/xid_menu", null);
+                        SQLiteDatabase db = context.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 
                         db.execSQL("drop table if exists timetable_ch");
                         db.execSQL("create table if not exists timetable_ch(sun INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -1315,14 +1315,14 @@ public class TimeTableWidget extends AppWidgetProvider {
         return localRemoteViews;
     }
 
-    public void gethmenu2(){
+    public void gethmenu2(Context context){
 
         AsyncHttpClient client = new AsyncHttpClient();
 
         client.setTimeout(25000);
 
 
-        client.post("https://campus.example/campuslife/welfare/food.jsp", null, new AsyncHttpResponseHandler() {
+        client.post(context.getString(R.string.foodurl), null, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] data) {
@@ -1405,7 +1405,7 @@ public class TimeTableWidget extends AppWidgetProvider {
                     mname2f[i] = mname2f[i].replaceAll("<BR />","\n");
                 }
 
-                SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.bridavan.jju_abookn/databases/xid_menu", null);
+                SQLiteDatabase db = context.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
 
                 db.execSQL("drop table if exists hsmenu");
                 db.execSQL("create table if not exists hsmenu(sun INTEGER PRIMARY KEY AUTOINCREMENT,hdate TEXT,tname TEXT,mname TEXT,menus TEXT,wname TEXT);");

@@ -1,13 +1,11 @@
 package com.bridavan.jju_abookn;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -15,10 +13,9 @@ public class LaunchTest {
 
     // 로그인한 사람이 없으면 첫 화면은 자동 로그인 화면으로 넘어간다
     @Test
-    public void launcherHandsOverToLoginWhenNobodyIsLoggedIn() {
-        Xidstory_main main = Robolectric.buildActivity(Xidstory_main.class).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(loginActivity.class.getName(), next.getComponent().getClassName());
+    public void launcherHandsOverToLoginWhenNobodyIsLoggedIn() throws Exception {
+        Xidstory_main main = Host.launch().get();
+        Intent next = Host.started(main, loginActivity.class);
         assertEquals("auto", next.getStringExtra("mode"));
     }
 }
