@@ -26,6 +26,17 @@ public class Data {
 	public final Map<String, String> logins = new HashMap<>();               // JSESSIONID -> 사용자 id
 
 	private static final SecureRandom random = new SecureRandom();
+	private final Map<Class<?>, Object> areas = new HashMap<>();
+
+	// 영역(엔드포인트 파일)마다 자기 저장소: 처음 쓸 때 만들고, reset 때 Data 와 함께 새로 만들어진다
+	public synchronized <T> T area(Class<T> cls) {
+		try {
+			if (!areas.containsKey(cls)) areas.put(cls, cls.getDeclaredConstructor().newInstance());
+			return cls.cast(areas.get(cls));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	// 모든 시각은 여기서 (앱과 같은 System.currentTimeMillis 시계)
 	public static long now() {

@@ -38,6 +38,13 @@ public class SchoolServer {
 		// 영역별 엔드포인트 등록 (새 영역은 여기에 한 줄)
 		LoginApi.register(this);
 		HomeApi.register(this);
+		AttendApi.register(this);
+		RosterApi.register(this);
+		ScheduleApi.register(this);
+		NoticeApi.register(this);
+		PushApi.register(this);
+		SugangApi.register(this);
+		ChatApi.register(this);
 	}
 
 	// 한 JVM에 한 번만 띄운다 (port: 시스템 속성 standin.port, 기본 8090)
