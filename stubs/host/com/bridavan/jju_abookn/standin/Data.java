@@ -28,10 +28,10 @@ public class Data {
 	private static final SecureRandom random = new SecureRandom();
 	private final Map<Class<?>, Object> areas = new HashMap<>();
 
-	// 영역(엔드포인트 파일)마다 자기 저장소: 처음 쓸 때 만들고, reset 때 Data 와 함께 새로 만들어진다
+	// 영역(엔드포인트 파일)마다 자기 저장소: 처음 쓸 때 (Data) 생성자로 만들고, reset 때 Data 와 함께 새로 만들어진다
 	public synchronized <T> T area(Class<T> cls) {
 		try {
-			if (!areas.containsKey(cls)) areas.put(cls, cls.getDeclaredConstructor().newInstance());
+			if (!areas.containsKey(cls)) areas.put(cls, cls.getDeclaredConstructor(Data.class).newInstance(this));
 			return cls.cast(areas.get(cls));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
