@@ -80,6 +80,7 @@ public class SchoolServer {
 	private void serve(HttpExchange ex) throws IOException {
 		int status = 200;
 		String body;
+		byte[] bin = null;
 		String type = "text/plain; charset=UTF-8";
 		try {
 			synchronized (this) {
@@ -110,6 +111,7 @@ public class SchoolServer {
 					Object out = (r.needsLogin && user == null) ? c.msg("NoLogin") : r.api.handle(c);
 					if (out instanceof Raw) {
 						body = ((Raw) out).body;
+						bin = ((Raw) out).bytes;
 						type = ((Raw) out).contentType;
 					} else {
 						body = Kisa_seed_cbc_Util.getEncryptCipherText(out.toString());
@@ -122,7 +124,7 @@ public class SchoolServer {
 			status = 500;
 			body = "Internal Server Error";
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = bin != null ? bin : body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
