@@ -122,7 +122,7 @@ public class ChatingActivity extends Activity {
                 }
 
                 SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
-                Cursor cs = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log", null);
+                Cursor cs = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2", null);
                 cs.moveToFirst();
                 if (cs.getCount() > 0) {
                     Xidstory_main.xidid = cs.getString(0);
@@ -245,7 +245,7 @@ public class ChatingActivity extends Activity {
     public void recvnotice(String gubun ,String userid ,String notice_num ){
 
         SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
-        Cursor cs = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log", null);
+        Cursor cs = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2", null);
         cs.moveToFirst();
         if (cs.getCount() > 0) {
             Xidstory_main.xidid = cs.getString(0);
@@ -304,7 +304,7 @@ public class ChatingActivity extends Activity {
                                 Sitem st = new Sitem("0", responseuserid,responseusernm, responsemsg, responsetime,"0");
                                 m_orders1.add(st);
                                 SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
-                                db.execSQL("update hnoticedbs set read_state='1' where notice_num=? and userid=? ;",
+                                db.execSQL("update hnoticedbs1 set read_state='1' where notice_num=? and userid=? ;",
                                         new Object[]{otherbooks.getJSONObject(i).getString("NOTICE_NUM"), Xidstory_main.xidid});
                                 db.close();
                             }
