@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.view.Window;
 import android.widget.TabHost;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,14 +34,45 @@ public class TabActivityHost {
     public static class RealTabActivity extends ShadowActivityGroup {
     }
 
+    // 탭마다 화면을 한 번 만들고, 탭을 옮기면 앞 화면은 멈추고 (다시) 보이는 화면은 onResume, 탭 화면이 멈추면 함께 멈춘다
     @Implements(LocalActivityManager.class)
     public static class TabContent {
+        private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
+        private ActivityController<? extends Activity> current;
+        private boolean resumed;
+
         @Implementation
         @SuppressWarnings("unchecked")
         protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName(),
-                    true, RuntimeEnvironment.getApplication().getClassLoader());
-            return Robolectric.buildActivity(c, intent).setup().get().getWindow();
+            dispatchPause(false);
+            current = tabs.get(id);
+            if (current == null) {
+                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName(),
+                        true, RuntimeEnvironment.getApplication().getClassLoader());
+                current = Robolectric.buildActivity(c, intent).setup();
+                tabs.put(id, current);
+                resumed = true;
+            } else {
+                dispatchResume();
+            }
+            return current.get().getWindow();
+        }
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return current == null ? null : current.get();
+        }
+
+        @Implementation
+        protected void dispatchResume() {
+            if (current != null && !resumed) current.resume();
+            resumed = true;
+        }
+
+        @Implementation
+        protected void dispatchPause(boolean finishing) {
+            if (current != null && resumed) current.pause();
+            resumed = false;
         }
     }
 }
