@@ -498,6 +498,7 @@ public class classsub extends Activity implements  View.OnTouchListener{
 		            }
 		          
 		          
+		           if(intent==null) return;
 		           intent.putExtra("classid", mfeed.getclassid());
 		           intent.putExtra("classname", mfeed.getclassname());
 		               

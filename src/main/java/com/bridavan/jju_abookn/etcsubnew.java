@@ -81,6 +81,7 @@ public class etcsubnew  extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.classsubnew, null);
         mylistview=(ListView)root.findViewById(R.id.mlist);
+        mylistview.setOnItemClickListener(itemClickListener);
         shinc=new kisa();
         gubun=classtabnew.gubun;
 
