@@ -26,20 +26,20 @@ public class timetable_AlReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e("push","push1");
         SQLiteDatabase xid_control = context.getApplicationContext().openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
-        xid_control.execSQL("CREATE TABLE if not exists timetable_sch(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sc TEXT,sdatetime TEXT,edatetime TEXT,push TEXT)");
+        xid_control.execSQL("CREATE TABLE if not exists scheduledb (sun INTEGER PRIMARY KEY AUTOINCREMENT,g_num TEXT,gl_num TEXT,schedule_num TEXT,schedule_start TEXT,schedule_end TEXT,schedule_subject TEXT,schedule_contents TEXT,schedule_alarm TEXT,schedule_whether TEXT,modify_date TEXT,gubun TEXT,start_time TEXT,end_time TEXT)");
 
 
         long mTime = System.currentTimeMillis(); // 현재시간을 MilliSecond 형태로 가져옴
         Date date = new Date(mTime); // MilliSecond 를 현재 달력으로 변환
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA); // format형태 정의
         String nowdatetime = simpleDate.format(date); //현재시간 받음
-        Cursor c = xid_control.rawQuery("select * from timetable_sch where   sdatetime <='" + nowdatetime + "' and  edatetime >='" + nowdatetime + "'  and push='1' ", null);
+        Cursor c = xid_control.rawQuery("select * from scheduledb where   schedule_start||start_time||'00' <='" + nowdatetime + "' and  schedule_end||end_time||'00' >='" + nowdatetime + "'  and schedule_alarm='1' ", null);
         c.moveToFirst();////첫번째 데이터로 이동합니다
 
         if(c.getCount()!=0)
         {
             Log.e("push","push2");
-            String scedule = c.getString(2);
+            String scedule = c.getString(6);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
