@@ -544,6 +544,7 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
     }
     public void listshow(){
         SQLiteDatabase xiddb=openOrCreateDatabase("xid_menu",MODE_PRIVATE, null);
+        xiddb.execSQL("CREATE TABLE if not exists scheduledb (sun INTEGER PRIMARY KEY AUTOINCREMENT,g_num TEXT,gl_num TEXT,schedule_num TEXT,schedule_start TEXT,schedule_end TEXT,schedule_subject TEXT,schedule_contents TEXT,schedule_alarm TEXT,schedule_whether TEXT,modify_date TEXT,gubun TEXT,start_time TEXT,end_time TEXT)");
 
         if(sc_orders!=null) sc_orders.clear();
 

@@ -283,6 +283,27 @@ public class TimetableTest {
         assertEquals("지각", ((TextView) week.popupView.findViewById(R.id.statusbtn)).getText().toString());
     }
 
+    // 옛 시간표 화면 timetablenew (아무도 띄우지 않는다): 시간표의 수업 창에서 메모 화면, 일정 달력의 추가에서 일정 쓰기 화면
+    @Test
+    public void oldTimetableReachesMemoAndSchedule() {
+        Seed.Session s = sessionShownThisWeek();
+        ActivityController<timetablenew> tn = Host.open(timetablenew.class, new Intent(RuntimeEnvironment.getApplication(), timetablenew.class));
+        tn.windowFocusChanged(true);
+        textOf((ViewGroup) tn.get().findViewById(R.id.main), s.course.name).performClick();
+        assertEquals("메모가 없습니다.", ((TextView) timetablenew.popupView.findViewById(R.id.memotext)).getText().toString());
+        timetablenew.popupView.findViewById(R.id.memobutton).performClick();
+        Intent memo = Host.started(tn.get(), timetable_memo.class);
+        assertEquals(s.course.code, memo.getStringExtra("sugang_code"));
+        assertEquals(s.date.substring(4) + s.start, memo.getStringExtra("starttime"));
+        timetablenew.popupView.findViewById(R.id.okbtn).performClick();
+
+        tn.get().findViewById(R.id.planbtn).performClick();
+        assertTrue(Host.visibleTexts(tn.get()).contains(new SimpleDateFormat("yyyy년 MM월").format(Calendar.getInstance().getTime()) + " 일정"));
+        tn.get().findViewById(R.id.scbtn).performClick();
+        Intent write = Host.started(tn.get(), timetable_sc.class);
+        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(Calendar.getInstance().getTime()), write.getStringExtra("startdate"));
+    }
+
     // 위젯 관리자 그림자에 없는 updateAppWidget(ComponentName, ...): 런처처럼 그 제공자의 위젯마다 적용한다
     @Implements(AppWidgetManager.class)
     public static class WidgetManager extends ShadowAppWidgetManager {
