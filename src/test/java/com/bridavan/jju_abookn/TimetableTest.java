@@ -189,7 +189,7 @@ public class TimetableTest {
 
     // 일정 알림: 알림을 켠 일정은 알람을 맞추고, 알람이 울리면 "일정" 알림에 그 제목이 뜬다
     @Test
-    public void scheduleAlarmPostsNotification() {
+    public void scheduleAlarmPostsNotification() throws Exception {
         ActivityController<timetable_main> tm = openTimetable();
         tm.get().findViewById(R.id.planbtn).performClick();
         tm.get().findViewById(R.id.scbtn).performClick();
@@ -209,11 +209,7 @@ public class TimetableTest {
         assertEquals(start.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
 
         // 알람 관리자가 하듯 맞춰 둔 PendingIntent 를 보낸다
-        try {
-            alarm.operation.send();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        alarm.operation.send();
         Host.idle(300);
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
@@ -269,9 +265,9 @@ public class TimetableTest {
         Host.waitFor("메모 삭제", () -> stored().isEmpty());
     }
 
-    // 출결: 서버의 출결 저장소에 있는 그 주 수업의 출결이 시간표 칸과 수업 창에 나온다
+    // 출결: 서버의 출결 저장소에 있는 그 주 수업의 출결이 시간표 칸과 수업 창에 나온다; 식단표는 식단 페이지에서
     @Test
-    public void timetableMarksClassAttendance() {
+    public void timetableMarksClassAttendanceAndListsTheMenu() {
         Seed.Session s = sessionShownThisWeek();
         server.data.setKind(s.rno, Seed.STUD1_ID, "3");
         ActivityController<timetable_main> tm = openTimetable();
@@ -281,6 +277,13 @@ public class TimetableTest {
         assertTrue(Host.visibleTexts(tm.get()), textOf((ViewGroup) block.getChildAt(3), "지각") != null);
         cls.performClick();
         assertEquals("지각", ((TextView) week.popupView.findViewById(R.id.statusbtn)).getText().toString());
+        week.popupView.findViewById(R.id.okbtn).performClick();
+
+        tm.get().findViewById(R.id.planbtn).performClick();
+        tm.get().findViewById(R.id.hmenubtn).performClick();
+        Host.idle(300);
+        String shown = Host.visibleTexts(tm.get());
+        assertTrue(shown, shown.contains("김치찌개 쌀밥 계란말이\n") && shown.contains("돈까스 우동\n"));
     }
 
     // 옛 시간표 화면 timetablenew (아무도 띄우지 않는다): 시간표의 수업 창에서 메모 화면, 일정 달력의 추가에서 일정 쓰기 화면
