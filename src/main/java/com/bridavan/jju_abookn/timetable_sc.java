@@ -517,7 +517,6 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
         calDateTime.set(Calendar.MINUTE, 0);
         ecalDateTime = Calendar.getInstance();
         ecalDateTime.set(Calendar.MINUTE, 0);
-        ecalDateTime.add(Calendar.HOUR_OF_DAY,1);
         stdate="";
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
@@ -529,6 +528,7 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
             calDateTime.set(Calendar.DATE,Integer.parseInt(stdate.substring(6,8)));
             ecalDateTime.set(Calendar.DATE,Integer.parseInt(stdate.substring(6,8)));
         }
+        ecalDateTime.add(Calendar.HOUR_OF_DAY,1);
 
         datebutton.setText(String.format("%04d",calDateTime.get(Calendar.YEAR))+"-"+String.format("%02d",(calDateTime.get(Calendar.MONTH) + 1))+"-"+String.format("%02d",calDateTime.get(Calendar.DAY_OF_MONTH)));
         timebutton.setText(String.format("%02d",calDateTime.get(Calendar.HOUR_OF_DAY)) + ':' + "00");
