@@ -81,7 +81,7 @@ public class MyOption_New_Sub extends Activity {
 				Cursor sonik = db.rawQuery("select * from moptions where okey='autooff2'", null);
 				sonik.moveToFirst();
 				if (sonik.getCount() == 0) {
-					db.execSQL("insert into moptions(okey,ovalue) values(\"autooff\",\"2\");");
+					db.execSQL("insert into moptions(okey,ovalue) values(\"autooff2\",\"2\");");
 					Xidstory_main.autooff = "1";
 				} else {
 					Xidstory_main.autooff = sonik.getString(1);
