@@ -162,7 +162,7 @@ public class MyOption extends Activity {
 						p.put("hlog", val);
 						AsyncHttpClient client = new AsyncHttpClient();
 						client.setTimeout(5000);      
-						client.post("https://www.attendance-app.example/app/applog.php", p, new AsyncHttpResponseHandler () {
+						client.post(getString(R.string.applogurl), p, new AsyncHttpResponseHandler () {
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							}
 							public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {}

@@ -45,6 +45,7 @@ public class SchoolServer {
 		PushApi.register(this);
 		SugangApi.register(this);
 		ChatApi.register(this);
+		OptionApi.register(this);
 	}
 
 	// 한 JVM에 한 번만 띄운다 (port: 시스템 속성 standin.port, 기본 8090)
