@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +119,15 @@ public class Host {
 
     // 처음 켜서 로그인하고 홈 화면으로 돌아온다 (로그인이 안 되면 로그인 화면에 남는다: null)
     public static ActivityController<Xidstory_main> logIn(String id, String pw) throws Exception {
+        // 이 폰에 저장된 로그인은 지운다 (다른 사람으로 로그인할 때 그 사람의 자동 로그인이 끼어들지 않게)
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
+        try {
+            db.execSQL("delete from xid_log2");
+        } catch (SQLiteException e) {
+            // 아직 아무도 로그인한 적 없음
+        } finally {
+            db.close();
+        }
         ActivityController<Xidstory_main> home = launch();
         ActivityController<loginActivity> login = open(loginActivity.class, started(home.get(), loginActivity.class));
         home.pause().stop();
