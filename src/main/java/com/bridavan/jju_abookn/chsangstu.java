@@ -868,7 +868,7 @@ public class chsangstu extends Activity {
                 public void run() {
                     try {
                         try {
-                            URL url = new URL("https://fcm.googleapis.com/fcm/send");
+                            URL url = new URL(getText(R.string.fcmurl).toString());
                             String SERVER_KEY = getText(R.string.pushsendernum).toString();
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("POST");
@@ -962,7 +962,7 @@ public class chsangstu extends Activity {
                 public void run() {
                     try {
                         try {
-                            URL url = new URL("https://fcm.googleapis.com/fcm/send");
+                            URL url = new URL(getText(R.string.fcmurl).toString());
                             String SERVER_KEY = getText(R.string.pushsendernum).toString();
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("POST");

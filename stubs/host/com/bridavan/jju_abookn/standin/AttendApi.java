@@ -38,6 +38,7 @@ public class AttendApi {
 		s.register("seriesofweek", true, AttendApi::seriesOfWeek);
 		s.register("reset2", true, AttendApi::reset2);
 		s.register("classtime", true, AttendApi::classtime);
+		s.register("fcm/send", false, AttendApi::fcmSend);  // chsangstu 가 교수 기기로 바로 보내는 푸시 (R.string.fcmurl)
 	}
 
 	// 이 영역의 저장소
@@ -329,6 +330,28 @@ public class AttendApi {
 						.put("totcount", Integer.toString(k.students.size())))
 				.put("rollbook", list)
 				.put("rollbookuser", users);
+	}
+
+	// X3: 푸시 서버 대역: {"to":<기기 토큰>,"data":{..}} 를 그 기기의 사용자에게 쌓는다 (PushApi.Store.pushes, 푸시 호스트가 건넨다).
+	// 몸체는 폼이 아닌 JSON 이라 폼 해석에서 통째로 키가 된다 ("=" 가 있으면 값과 이어 붙인다)
+	static Object fcmSend(Call c) throws Exception {
+		JSONObject body = null;
+		for (Map.Entry<String, String> e : c.form.entrySet()) {
+			if (e.getKey().startsWith("{")) body = new JSONObject(e.getKey() + (e.getValue().isEmpty() ? "" : "=" + e.getValue()));
+		}
+		JSONObject d = body == null ? null : body.optJSONObject("data");
+		Seed.User to = null;
+		for (Seed.User u : c.data.users.values()) {
+			if (body != null && !u.deviceId.isEmpty() && u.deviceId.equals(body.optString("to"))) to = u;
+		}
+		if (d == null || to == null) return new Raw("{\"success\":0,\"failure\":1}", "application/json");
+		Map<String, String> push = new HashMap<>();
+		for (java.util.Iterator<String> k = d.keys(); k.hasNext(); ) {
+			String key = k.next();
+			push.put(key, d.optString(key));
+		}
+		c.data.area(PushApi.Store.class).pushes.computeIfAbsent(to.id, k -> new ArrayList<>()).add(push);
+		return new Raw("{\"success\":1,\"failure\":0}", "application/json");
 	}
 
 	// 출결 한 칸을 바꾼다 (없는 회차, 수강하지 않는 학생, 빈 값은 건너뜀); 사유가 오면 ("0" 은 없음) 함께
