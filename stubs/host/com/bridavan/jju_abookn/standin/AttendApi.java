@@ -335,10 +335,7 @@ public class AttendApi {
 	// X3: 푸시 서버 대역: {"to":<기기 토큰>,"data":{..}} 를 그 기기의 사용자에게 쌓는다 (PushApi.Store.pushes, 푸시 호스트가 건넨다).
 	// 몸체는 폼이 아닌 JSON 이라 폼 해석에서 통째로 키가 된다 ("=" 가 있으면 값과 이어 붙인다)
 	static Object fcmSend(Call c) throws Exception {
-		JSONObject body = null;
-		for (Map.Entry<String, String> e : c.form.entrySet()) {
-			if (e.getKey().startsWith("{")) body = new JSONObject(e.getKey() + (e.getValue().isEmpty() ? "" : "=" + e.getValue()));
-		}
+		JSONObject body = c.body.startsWith("{") ? new JSONObject(c.body) : null;
 		JSONObject d = body == null ? null : body.optJSONObject("data");
 		Seed.User to = null;
 		for (Seed.User u : c.data.users.values()) {

@@ -16,10 +16,11 @@ public class Call {
 	public final boolean season;           // 요청 경로가 season_ 으로 시작
 	public final JSONObject json;          // 복호화한 key/stuchk/mqf/param (없으면 빈 객체)
 	public final Map<String, String> form; // 평문 폼 필드
+	public final String body;              // 요청 본문 그대로
 	public final Seed.User user;           // 로그인한 사용자 또는 null
 
 	Call(SchoolServer server, Data data, HttpExchange exchange, String path, boolean season,
-			JSONObject json, Map<String, String> form, Seed.User user) {
+			JSONObject json, Map<String, String> form, String body, Seed.User user) {
 		this.server = server;
 		this.data = data;
 		this.exchange = exchange;
@@ -27,6 +28,7 @@ public class Call {
 		this.season = season;
 		this.json = json;
 		this.form = form;
+		this.body = body;
 		this.user = user;
 	}
 

@@ -98,7 +98,8 @@ public class SchoolServer {
 				} else {
 					Map<String, String> form = new HashMap<>();
 					parseForm(ex.getRequestURI().getRawQuery(), form);
-					parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
+					String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+					parseForm(raw, form);
 					JSONObject json = new JSONObject();
 					for (String f : new String[]{"key", "stuchk", "mqf", "param"}) {
 						if (form.containsKey(f)) {
@@ -108,7 +109,7 @@ public class SchoolServer {
 						}
 					}
 					Seed.User user = data.userOfCookie(cookie(ex, "JSESSIONID"));
-					Call c = new Call(this, data, ex, base, season, json, form, user);
+					Call c = new Call(this, data, ex, base, season, json, form, raw, user);
 					Object out = (r.needsLogin && user == null) ? c.msg("NoLogin") : r.api.handle(c);
 					if (out instanceof Raw) {
 						body = ((Raw) out).body;
