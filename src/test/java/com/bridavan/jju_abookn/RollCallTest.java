@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigInteger;
@@ -202,7 +201,6 @@ public class RollCallTest {
         Host.waitFor("classhk 로 본 미체크 학생은 결석", () -> kind(Seed.NOW_RNO, Seed.STUD1_ID).equals("1"));
 
         // 학생의 폰 (앱 데이터가 따로인 다른 기기)
-        RuntimeEnvironment.getApplication().deleteDatabase("xid_menu");
         Xidstory_main stuHome = Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW).get();
         Host.waitFor("진행 중인 수업", () -> stuHome.findViewById(R.id.topmainlinetwo).getVisibility() == View.VISIBLE);
         stuHome.findViewById(R.id.sub1btn).performClick();
