@@ -1672,6 +1672,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 
 											SQLiteDatabase db = openOrCreateDatabase("xid_menu",
 													MODE_PRIVATE, null);
+											db.execSQL("drop table if exists imsi_user1");
 											db.execSQL("create table if not exists imsi_user1(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,etcinfo TEXT,sugang_order TEXT);");
 											db.beginTransaction();
 											
