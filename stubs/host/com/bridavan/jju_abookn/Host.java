@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridavan.jju_abookn.standin.SchoolServer;
@@ -141,6 +142,20 @@ public class Host {
         home.restart().start().resume();
         idle(3000);
         return home;
+    }
+
+    // 뒤로 버튼으로 슬라이드 메뉴를 열고, 메뉴 코드(gubun, null 이면 아무거나)와 label 로 시작하는 줄을 누른다
+    public static void slideMenu(Xidstory_main home, String gubun, String label) {
+        home.findViewById(R.id.backbutton).performClick();
+        ListView rows = (ListView) ((SlideMenu) home.findViewById(R.id.slideMenu)).getChildAt(0);
+        for (int i = 0; i < rows.getCount(); i++) {
+            SlideMenu.SlideMenuItem item = (SlideMenu.SlideMenuItem) rows.getItemAtPosition(i);
+            if (item.id >= 0 && (gubun == null || gubun.equals(item.gubun)) && item.label.startsWith(label)) {
+                rows.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("슬라이드 메뉴에 없음: " + label);
     }
 
     // 화면에 보이는 글자들 (한 줄에 하나)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.bridavan.jju_abookn.standin.Seed;
 
@@ -70,19 +69,10 @@ public class HomeTest {
     @Test
     public void slideMenuRowOpensItsScreen() throws Exception {
         Xidstory_main home = Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW).get();
-        home.findViewById(R.id.backbutton).performClick();
-        SlideMenu menu = home.findViewById(R.id.slideMenu);
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        ListView rows = (ListView) menu.getChildAt(0);
-        int row = -1;
-        for (int i = 0; i < rows.getCount(); i++) {
-            SlideMenu.SlideMenuItem item = (SlideMenu.SlideMenuItem) rows.getItemAtPosition(i);
-            if (item.id >= 0 && item.label.startsWith(Seed.COURSE1_NAME)) row = i;
-        }
-        rows.performItemClick(null, row, row);
+        Host.slideMenu(home, null, Seed.COURSE1_NAME);
         Intent detail = Host.started(home, sangse.class);
         assertEquals("indi", detail.getStringExtra("gubun"));
         assertEquals(Seed.STUD1_ID, detail.getStringExtra("uid"));
-        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.slideMenu).getVisibility());
     }
 }

@@ -39,19 +39,6 @@ public class NoticeTest {
         server = Host.server();
     }
 
-    // 홈 화면의 슬라이드 메뉴에서 label 로 시작하는 줄을 누른다
-    private static void slideMenu(Xidstory_main home, String label) {
-        home.findViewById(R.id.backbutton).performClick();
-        ListView rows = (ListView) ((SlideMenu) home.findViewById(R.id.slideMenu)).getChildAt(0);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (((SlideMenu.SlideMenuItem) rows.getItemAtPosition(i)).label.startsWith(label)) {
-                rows.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("메뉴 없음: " + label);
-    }
-
     // 목록의 줄을 길게 누르고 확인 창에서 "삭제"
     private static void longPressAndDelete(ListView list, int row) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
@@ -74,7 +61,7 @@ public class NoticeTest {
     @Test
     public void archiveListsTheUsersNoticesAndHidesOne() throws Exception {
         Xidstory_main home = Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW).get();
-        slideMenu(home, "알림보관함");
+        Host.slideMenu(home, null, "알림보관함");
         Intent open = Host.started(home, GNotice.class);
         GNotice archive = Host.open(GNotice.class, open).get();
         ListView list = archive.findViewById(R.id.mlist);
@@ -154,7 +141,7 @@ public class NoticeTest {
     public void absenceStatusRefreshReadsTheAttendanceAgain() throws Exception {
         Xidstory_main home = Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW).get();
         assertNull(Host.started(home, Absence_Status.class));  // 시드의 stud1 은 1단계
-        slideMenu(home, "결석 현황");
+        Host.slideMenu(home, null, "결석 현황");
         Absence_Status status = Host.open(Absence_Status.class, Host.started(home, Absence_Status.class)).get();
         Host.idle(100);
         String shown = Host.visibleTexts(status);

@@ -55,12 +55,7 @@ public class RollCallTest {
     // 교수로 로그인해 슬라이드 메뉴의 과목 줄(출석체크)로 출석 관리 화면을 연다
     private static sub1 openSub1() throws Exception {
         Xidstory_main home = Host.logIn(Seed.PROF_ID, Seed.PROF_PW).get();
-        home.findViewById(R.id.backbutton).performClick();
-        ListView rows = (ListView) ((SlideMenu) home.findViewById(R.id.slideMenu)).getChildAt(0);
-        for (int i = 0; i < rows.getCount(); i++) {
-            SlideMenu.SlideMenuItem item = (SlideMenu.SlideMenuItem) rows.getItemAtPosition(i);
-            if (item.id >= 0 && item.gubun.equals("1") && item.label.startsWith(Seed.COURSE1_NAME)) rows.performItemClick(null, i, i);
-        }
+        Host.slideMenu(home, "1", Seed.COURSE1_NAME);
         sub1 s = Host.open(sub1.class, Host.started(home, sub1.class)).get();
         Host.waitFor("이번 주 인원", () -> ((Button) s.findViewById(R.id.chsubtn)).getText().length() > 0);
         return s;

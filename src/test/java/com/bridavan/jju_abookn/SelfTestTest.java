@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridavan.jju_abookn.standin.AttendApi;
@@ -50,15 +49,8 @@ public class SelfTestTest {
     private <T extends Activity> T openSelfTest(String id, String pw, Class<T> cls) throws Exception {
         Xidstory_main home = Host.logIn(id, pw).get();
         server.data.user(id).deviceId = "";  // 기기 정보가 다시 오는지 보려고 지운다
-        home.findViewById(R.id.backbutton).performClick();
-        ListView rows = (ListView) ((SlideMenu) home.findViewById(R.id.slideMenu)).getChildAt(0);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (((SlideMenu.SlideMenuItem) rows.getItemAtPosition(i)).label.startsWith(home.getString(R.string.main_menu10))) {
-                rows.performItemClick(null, i, i);
-                return Host.open(cls, Host.started(home, cls)).get();
-            }
-        }
-        throw new AssertionError("메뉴 7 없음");
+        Host.slideMenu(home, "7", home.getString(R.string.main_menu10));
+        return Host.open(cls, Host.started(home, cls)).get();
     }
 
     private static String log(Activity a) {
