@@ -28,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -36,8 +37,18 @@ public class Host {
 
     private static Map<Field, Object> firstStatics;
 
-    // 학교 서버 대역을 띄우고 시드로 되돌린다
+    // 학교 서버 대역을 띄우고 시드로 되돌린다. 시드의 "지금 진행 중인 수업"은 지금 시각에 맞추는데, 앱은 HHmm 을
+    // 하루 안에서만 비교하므로 자정 무렵(23:45~00:06)에는 그 수업을 볼 수 없다: 그 동안은 기다렸다가 시작한다
     public static SchoolServer server() {
+        Calendar c = Calendar.getInstance();
+        int m = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+        if (m >= 23 * 60 + 45 || m < 6) {
+            try {
+                Thread.sleep(((m < 6 ? 0 : 24 * 60) + 6 - m) * 60000L - c.get(Calendar.SECOND) * 1000L);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         SchoolServer s = SchoolServer.start();
         s.reset();
         return s;
