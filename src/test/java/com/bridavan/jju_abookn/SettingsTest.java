@@ -97,7 +97,8 @@ public class SettingsTest {
         row(courses, 0).findViewById(R.id.sebutton).performClick();
         ActivityController<MyOption_New_Sub2_1> weeksc = Host.open(MyOption_New_Sub2_1.class, Host.started(courses, MyOption_New_Sub2_1.class));
         MyOption_New_Sub2_1 weeks = weeksc.get();
-        assertEquals(Seed.COURSE1_NAME + " (01분반)\n" + Seed.NOW_WEEK + "주차\n목\n온라인강의\n설정\n", texts(row(weeks, Seed.NOW_WEEK)));
+        char day = "월화수목금토일".charAt(server.data.session(Seed.NOW_RNO).course.weekday - 1);
+        assertEquals(Seed.COURSE1_NAME + " (01분반)\n" + Seed.NOW_WEEK + "주차\n" + day + "\n온라인강의\n설정\n", texts(row(weeks, Seed.NOW_WEEK)));
         row(weeks, Seed.NOW_WEEK).findViewById(R.id.sebutton).performClick();
 
         MyOptionSangse2 week = Host.open(MyOptionSangse2.class, Host.started(weeks, MyOptionSangse2.class)).get();
