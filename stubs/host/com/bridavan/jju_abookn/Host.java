@@ -115,6 +115,10 @@ public class Host {
 
     // 앱을 처음 켠다: 첫 화면(Xidstory_main)이 로그인 화면을 띄운다
     public static ActivityController<Xidstory_main> launch() throws Exception {
+        // 앞서 띄운 화면이 보낸 요청이 끝나고 그 응답 콜백이 (그때의 static 값으로) 돈 뒤에 새로 켠다
+        SchoolServer s = SchoolServer.start();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (s.busy.get() > 0 || System.currentTimeMillis() - s.lastServed < 300); ) idle(50);
         freshProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         return Robolectric.buildActivity(Xidstory_main.class).setup();

@@ -93,8 +93,9 @@ public class SettingsTest {
     public void weekMethodChangedIsStoredByTheServer() throws Exception {
         Xidstory_main home = Host.logIn(Seed.PROF_ID, Seed.PROF_PW).get();
         MyOption_New_Sub2 courses = openSetting(home, 1, 0, MyOption_New_Sub2.class).get();
-        assertTrue(texts(row(courses, 0)).startsWith(Seed.COURSE1_NAME));
-        row(courses, 0).findViewById(R.id.sebutton).performClick();
+        int r = 0;
+        while (!texts(row(courses, r)).startsWith(Seed.COURSE1_NAME)) r++;  // 요일 순 목록
+        row(courses, r).findViewById(R.id.sebutton).performClick();
         ActivityController<MyOption_New_Sub2_1> weeksc = Host.open(MyOption_New_Sub2_1.class, Host.started(courses, MyOption_New_Sub2_1.class));
         MyOption_New_Sub2_1 weeks = weeksc.get();
         char day = "월화수목금토일".charAt(server.data.session(Seed.NOW_RNO).course.weekday - 1);
