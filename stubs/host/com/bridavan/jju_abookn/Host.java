@@ -113,12 +113,22 @@ public class Host {
             Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.POST_NOTIFICATIONS};
 
+    // 앱이 보낸 요청 중 응답 콜백을 아직 넘기지 않은 것이 있는가 (loopj 의 요청 스레드)
+    private static boolean requestsInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) if (e.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) return true;
+        }
+        return false;
+    }
+
     // 앱을 처음 켠다: 첫 화면(Xidstory_main)이 로그인 화면을 띄운다
     public static ActivityController<Xidstory_main> launch() throws Exception {
-        // 앞서 띄운 화면이 보낸 요청이 끝나고 그 응답 콜백이 (그때의 static 값으로) 돈 뒤에 새로 켠다
-        SchoolServer s = SchoolServer.start();
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-                && (s.busy.get() > 0 || System.currentTimeMillis() - s.lastServed < 300); ) idle(50);
+        // 앞서 띄운 화면이 보낸 요청의 응답 콜백이 (그때의 static 값으로) 다 돈 뒤에 새로 켠다
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            while (requestsInFlight() && System.currentTimeMillis() < end) Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (requestsInFlight() && System.currentTimeMillis() < end);
         freshProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         return Robolectric.buildActivity(Xidstory_main.class).setup();

@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class SchoolServer {
 
@@ -26,9 +25,6 @@ public class SchoolServer {
 	private final HttpServer http;
 	private final Map<String, Route> routes = new HashMap<>();
 	public volatile Data data = Seed.make();
-	// 처리 중인 요청 수와 마지막 응답 시각 (테스트는 앞 테스트의 화면이 보낸 요청이 끝나길 기다린다)
-	public final AtomicInteger busy = new AtomicInteger();
-	public volatile long lastServed;
 
 	private static class Route {
 		final boolean needsLogin;
@@ -83,16 +79,6 @@ public class SchoolServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
-		busy.incrementAndGet();
-		try {
-			answer(ex);
-		} finally {
-			lastServed = System.currentTimeMillis();
-			busy.decrementAndGet();
-		}
-	}
-
-	private void answer(HttpExchange ex) throws IOException {
 		int status = 200;
 		String body;
 		byte[] bin = null;
