@@ -207,11 +207,12 @@ public class AttendApi {
 		return c.ok();
 	}
 
-	// E16: 출석 시작: 수강생 기기 (mcount = 수강생 수)
+	// E16: 출석 시작: 수강생 기기 (mcount = 수강생 수); 수강생마다 rollbook 푸시 (5: 백그라운드 스캔)
 	static Object sendRoolbook(Call c) throws Exception {
 		Seed.Session s = c.data.session(c.json.optString("drno"));
 		JSONArray users = new JSONArray();
 		for (Seed.User u : s == null ? new ArrayList<Seed.User>() : s.course.students) {
+			c.data.area(PushApi.Store.class).push(u, "rollbook", "5", s.rno, s.course.name + " 출석체크가 시작되었습니다.");
 			users.put(new JSONObject()
 					.put("sugang_student_id", u.id)
 					.put("mac_id", u.macId)
@@ -351,12 +352,18 @@ public class AttendApi {
 		return new Raw("{\"success\":1,\"failure\":0}", "application/json");
 	}
 
-	// 출결 한 칸을 바꾼다 (없는 회차, 수강하지 않는 학생, 빈 값은 건너뜀); 사유가 오면 ("0" 은 없음) 함께
-	static void set(Call c, String rno, String sid, String kind, String sayu) {
+	// 출결 한 칸을 바꾼다 (없는 회차, 수강하지 않는 학생, 빈 값은 건너뜀); 사유가 오면 ("0" 은 없음) 함께.
+	// 결석이 되면 그 학생에게 결석 알림을 더하고 attend 푸시 (2: 알림보관함) 를 보낸다
+	static void set(Call c, String rno, String sid, String kind, String sayu) throws Exception {
 		Seed.Session s = c.data.session(rno);
 		if (s == null || kind.isEmpty() || !enrolled(s, sid)) return;
+		NoticeApi.Store notices = c.data.area(NoticeApi.Store.class);  // 시드의 알림은 바꾸기 전의 출결로 만든다
+		String old = c.data.kind(rno, sid);
 		c.data.setKind(rno, sid, kind);
 		if (!sayu.isEmpty() && !sayu.equals("0")) c.data.area(Store.class).reasons.put(rno + "/" + sid, LoginApi.decode(sayu));
+		if (group(kind).equals("absent") && !group(old).equals("absent")) {
+			c.data.area(PushApi.Store.class).push(c.data.user(sid), "attend", "2", rno, notices.absent(s, c.data.user(sid)).message);
+		}
 	}
 
 	// 한 회차의 수강생 줄 (ROWWEEK)

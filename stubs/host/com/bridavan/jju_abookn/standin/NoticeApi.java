@@ -32,10 +32,15 @@ public class NoticeApi {
 				for (Seed.User u : k.students) {
 					add(k.prof, u, "2", k.name + " 안내", k.name + " 수업은 " + k.room + "에서 합니다.");
 					for (Seed.Session s : k.sessions) {
-						if (d.kind(s.rno, u.id).equals("1")) add(k.prof, u, "1", "결석 알림", k.name + " " + s.order + "주차 수업이 결석 처리되었습니다.");
+						if (d.kind(s.rno, u.id).equals("1")) absent(s, u);
 					}
 				}
 			}
+		}
+
+		// 한 회차의 결석 알림 (교수가 결석으로 바꿀 때도: AttendApi.set)
+		public Notice absent(Seed.Session s, Seed.User u) {
+			return add(s.course.prof, u, "1", "결석 알림", s.course.name + " " + s.order + "주차 수업이 결석 처리되었습니다.");
 		}
 
 		public Notice add(Seed.User from, Seed.User to, String kind, String title, String message) {

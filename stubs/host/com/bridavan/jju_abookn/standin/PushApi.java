@@ -63,6 +63,16 @@ public class PushApi {
 			return m;
 		}
 
+		// 학교 서버가 보내는 푸시 (출석 시작 rollbook, 결석 알림 attend) 를 받는 사람에게 쌓는다
+		public void push(Seed.User to, String gubun, String plevel, String sfnum, String msg) throws UnsupportedEncodingException {
+			Map<String, String> push = new HashMap<>();
+			push.put("gubun", gubun);
+			push.put("plevel", plevel);
+			push.put("sfnum", sfnum);
+			push.put("msg", URLEncoder.encode(msg, "UTF-8"));
+			pushes.computeIfAbsent(to.id, k -> new ArrayList<>()).add(push);
+		}
+
 		public Message message(String num) {
 			for (Message m : messages) {
 				if (m.num.equals(num)) return m;
