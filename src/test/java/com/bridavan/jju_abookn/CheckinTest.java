@@ -19,6 +19,8 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridavan.jju_abookn.standin.AttendApi;
@@ -58,13 +60,15 @@ public class CheckinTest {
         now = server.data.session(Seed.NOW_RNO);
     }
 
-    // 교수가 비콘 출석을 시작한 것처럼 (chsang.sendpolicy(1) 이 week_attend_policy 로 보내는 정책과 상세: [0] 1, [5] 1, [10] 퇴실체크)
+    // 교수가 비콘 출석을 시작한 것처럼 (chsang.sendpolicy(1) 이 week_attend_policy 로 보내는 정책과 상세: [0] 1, [5] 1, [10] 퇴실체크),
+    // 그 출석 진행이 끝나며 체크 안 된 stud1 은 결석 (resultrollbook2): 정책 1 에서 홈의 출석체크 버튼은 그때 보인다
     void professorStartsBeaconCheck(String exitCheck) {
         String[] d = now.detail.split(",");
         d[0] = now.policy = "1";
         d[5] = "1";
         d[10] = exitCheck;
         now.detail = String.join(",", d);
+        server.data.setKind(Seed.NOW_RNO, Seed.STUD1_ID, "1");
     }
 
     // 교수의 비콘: XidAdvertise 가 내보내는 iBeacon (UUID = kisa(rno:교수id), major/minor = rno) 을 폰이 받은 광고 그대로
@@ -88,6 +92,7 @@ public class CheckinTest {
     // 학생으로 로그인해 홈의 출석체크 버튼이 연 화면
     static <T extends Activity> ActivityController<T> checkInFromHome(Class<T> screen) throws Exception {
         Xidstory_main home = Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW).get();
+        Host.waitFor("출석체크 버튼", () -> home.findViewById(R.id.sub1btn).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.sub1btn).performClick();
         return Host.open(screen, Host.started(home, screen));
     }
@@ -192,11 +197,20 @@ public class CheckinTest {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    // rollbook 푸시(5): 알림과 백그라운드 스캔(PendingIntent -> ScanReceiver) -> 교수 비콘 보고 -> 출석; 6 은 알림을 거두고 99 는 시험 알림
+    // 교수가 비콘 출석을 시작하면 (chsang 의 sendroolbook) 서버가 수강생마다 rollbook 푸시(5)를 쌓는다: 학생 폰에 건네면 알림과
+    // 백그라운드 스캔(PendingIntent -> ScanReceiver) -> 교수 비콘 보고 -> 교수의 출석 목록에 온다; 6 은 알림을 거두고 99 는 시험 알림
     @Test
     public void pushStartedScanPostsAHit() throws Exception {
-        Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW);
-        push("5", Seed.NOW_RNO);
+        sub1 board = RollCallTest.openSub1();
+        board.findViewById(R.id.chstartbtn1).performClick();
+        ActivityController<chsang> first = Host.open(chsang.class, Host.started(board, chsang.class));
+        Map<String, java.util.List<Map<String, String>>> pushes = server.data.area(PushApi.Store.class).pushes;
+        Host.waitFor("출석 시작 푸시", () -> pushes.containsKey(Seed.STUD1_ID));
+        first.pause().stop().destroy();  // 호스트는 두 폰의 앱을 한 프로세스에서 돌린다: 교수 폰의 출석 화면(static 뷰)을 멈추고 학생 폰으로
+
+        Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW);  // 학생의 폰
+        CustomFirebaseMessagingService fcm = Robolectric.setupService(CustomFirebaseMessagingService.class);
+        for (Map<String, String> data : pushes.remove(Seed.STUD1_ID)) fcm.onMessageReceived(new RemoteMessage(data, null));
         assertEquals("출석체크가 시작 되었습니다.", shadowOf(notifications()).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         PendingIntent scan = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().get(0).pendingIntent();
         Intent found = new Intent()
@@ -209,6 +223,11 @@ public class CheckinTest {
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
         push("99", "0");
         assertEquals("전자출결:테스트", shadowOf(notifications()).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        board = RollCallTest.openSub1();  // 교수의 폰: 출석을 다시 진행하면 학생이 출석 목록에 있다
+        board.findViewById(R.id.chstartbtn1).performClick();
+        ListView checked = Host.open(chsang.class, Host.started(board, chsang.class)).get().findViewById(R.id.mlist1);
+        Host.waitFor("교수의 출석 목록", () -> RollCallTest.ids(checked).contains(Seed.STUD1_ID));
     }
 
     // 옛 화면 chsangstu: 찾은 기기 목록을 교수 기기로 바로 푸시 (fcmurl -> 교수의 푸시 8 로 쌓임), 사유 입력은 sendsayu

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridavan.jju_abookn.standin.PushApi;
 import com.bridavan.jju_abookn.standin.SchoolServer;
 import com.bridavan.jju_abookn.standin.Seed;
 import com.google.firebase.messaging.RemoteMessage;
@@ -26,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,17 +82,28 @@ public class NoticeTest {
         assertFalse(Host.visibleTexts(again).contains(first));
     }
 
-    // 전자출결 알림 푸시 (plevel 2) 를 누르면 알림보관함이 열린다
+    // 교수가 수동 출석을 마치면 체크 안 된 학생은 결석 (resultrollbook2): 서버가 그 학생에게 결석 알림을 더하고 attend 푸시(2)를 쌓는다;
+    // 학생 폰에 건넨 푸시의 알림을 누르면 알림보관함이 열리고 그 알림이 있다
     @Test
-    public void attendPushLevel2OpensTheArchive() throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("gubun", "attend");
-        data.put("plevel", "2");
-        data.put("msg", "결석 처리되었습니다");
-        Robolectric.setupService(CustomFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, null));
+    public void absentMarkOfARollCallReachesTheArchive() throws Exception {
+        sub1 board = RollCallTest.openSub1();
+        board.findViewById(R.id.chstartbtn2).performClick();
+        chsang roll = Host.open(chsang.class, Host.started(board, chsang.class)).get();
+        ListView unchecked = roll.findViewById(R.id.mlist2);
+        Host.waitFor("수강생 목록", () -> unchecked.getCount() == 3);
+        RollCallTest.tap(unchecked, Seed.STUD2_ID);  // 한 학생만 출석으로
+        roll.findViewById(R.id.pbutton).performClick();
+        Host.waitFor("결과 전송", roll::isFinishing);
+
+        Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW);  // 학생의 폰
+        CustomFirebaseMessagingService fcm = Robolectric.setupService(CustomFirebaseMessagingService.class);
+        for (Map<String, String> data : server.data.area(PushApi.Store.class).pushes.remove(Seed.STUD1_ID)) fcm.onMessageReceived(new RemoteMessage(data, null));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(GNotice.class.getName(), tap.getComponent().getClassName());
+        String absent = Seed.COURSE1_NAME + " " + Seed.NOW_WEEK + "주차 수업이 결석 처리되었습니다.";
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(absent, n.extras.getString(Notification.EXTRA_TEXT));
+        GNotice archive = Host.open(GNotice.class, shadowOf(n.contentIntent).getSavedIntent()).get();
+        Host.waitFor("새 결석 알림", () -> Host.visibleTexts(archive).contains(absent));
     }
 
     // 수업 변경 알림: 읽지 않은 줄마다 시간표에서 회차를 찾아 글을 만든다 (변경 취소는 보이고, 변경 없는 회차와 없는 과목은 숨는다); 길게 눌러 삭제

@@ -53,7 +53,7 @@ public class RollCallTest {
     }
 
     // 교수로 로그인해 슬라이드 메뉴의 과목 줄(출석체크)로 출석 관리 화면을 연다
-    private static sub1 openSub1() throws Exception {
+    static sub1 openSub1() throws Exception {
         Xidstory_main home = Host.logIn(Seed.PROF_ID, Seed.PROF_PW).get();
         Host.slideMenu(home, "1", Seed.COURSE1_NAME);
         sub1 s = Host.open(sub1.class, Host.started(home, sub1.class)).get();
@@ -69,14 +69,14 @@ public class RollCallTest {
     }
 
     // chsang 목록의 학번들
-    private static List<String> ids(ListView list) {
+    static List<String> ids(ListView list) {
         List<String> l = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) l.add(((chsang.ChFeed) list.getItemAtPosition(i)).getuserid());
         return l;
     }
 
     // chsang 목록에서 학생을 누른다
-    private static void tap(ListView list, String sid) {
+    static void tap(ListView list, String sid) {
         int i = ids(list).indexOf(sid);
         list.performItemClick(null, i, i);
     }
