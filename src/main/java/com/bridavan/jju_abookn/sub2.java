@@ -912,7 +912,7 @@ public class sub2 extends Activity implements View.OnTouchListener {
                                             Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(),
                                     "/" + filename);
                             try {
-                                document.writeTo(new FileOutputStream(file, true));
+                                document.writeTo(new FileOutputStream(file));
                             } catch (IOException ex) {
                                 Log.e("FFFFF", ex.getMessage().toString());
                             }

@@ -1,5 +1,6 @@
 package com.bridavan.jju_abookn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class RosterTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // 교수: 주차별 출결 (두 주씩 한 줄), 출석부 버튼은 출석부 서비스에 로그인해 PDF 를 쓰고 보기/공유를 내민다; 주차를 누르면 그 주 상세
+    // 교수: 주차별 출결 (두 주씩 한 줄), 출석부 버튼은 출석부 서비스에 로그인해 PDF 를 (다시 눌러도 새로) 쓰고 보기/공유를 내민다; 주차를 누르면 그 주 상세
     @Test
     public void weeklyRosterExportsPdfAndOpensWeek() throws Exception {
         sub2 roster = openCourse(Seed.PROF_ID, Seed.PROF_PW, R.id.menu2btn, Seed.COURSE1_NAME, sub2.class);
@@ -96,7 +97,8 @@ public class RosterTest {
         Host.waitFor("출석부 저장", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 Seed.COURSE1_NAME + "(01)-" + Seed.PROF_NAME + "-" + Seed.PROF_ID + ".pdf");
-        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        byte[] once = Files.readAllBytes(pdf.toPath());
+        assertTrue(new String(once, "ISO-8859-1").startsWith("%PDF"));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(100);
@@ -110,6 +112,10 @@ public class RosterTest {
         Intent share = shadowOf(roster).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(pdf.getPath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // 같은 과목을 다시 내보내면 파일을 새로 쓴다 (PDF 둘이 이어 붙지 않는다)
+        roster.findViewById(R.id.homebutton).performClick();
+        Host.waitFor("다시 저장", () -> ShadowAlertDialog.getLatestAlertDialog() != done);
+        assertArrayEquals(once, Files.readAllBytes(pdf.toPath()));
 
         first.findViewById(R.id.rju).performClick();
         Intent week = Host.started(roster, sangse.class);
