@@ -196,6 +196,8 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
                             edatebutton.setText(edate);
                             etime=String.format("%02d",ecalDateTime.get(Calendar.HOUR_OF_DAY))+":"+String.format("%02d",ecalDateTime.get(Calendar.MINUTE));
                             etimebutton.setText(etime);
+                            edt= String.format("%04d",ecalDateTime.get(Calendar.YEAR))+String.format("%02d",(ecalDateTime.get(Calendar.MONTH) + 1))+String.format("%02d",ecalDateTime.get(Calendar.DAY_OF_MONTH))+String.format("%02d",ecalDateTime.get(Calendar.HOUR_OF_DAY))+String.format("%02d",ecalDateTime.get(Calendar.MINUTE))+"00";
+                            ett = String.format("%02d",ecalDateTime.get(Calendar.HOUR_OF_DAY))+String.format("%02d",ecalDateTime.get(Calendar.MINUTE));
                         }
                     }
                 }, calDateTime.get(Calendar.YEAR), calDateTime.get(Calendar.MONTH),calDateTime.get(Calendar.DAY_OF_MONTH)).show();
@@ -226,6 +228,8 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
                             datebutton.setText(hdate);
                             htime=String.format("%02d",calDateTime.get(Calendar.HOUR_OF_DAY))+":"+String.format("%02d",calDateTime.get(Calendar.MINUTE));
                             timebutton.setText(htime);
+                            sdt= String.format("%04d",calDateTime.get(Calendar.YEAR))+String.format("%02d",(calDateTime.get(Calendar.MONTH) + 1))+String.format("%02d",calDateTime.get(Calendar.DAY_OF_MONTH))+String.format("%02d",calDateTime.get(Calendar.HOUR_OF_DAY))+String.format("%02d",calDateTime.get(Calendar.MINUTE))+"00";
+                            stt = String.format("%02d",calDateTime.get(Calendar.HOUR_OF_DAY))+String.format("%02d",calDateTime.get(Calendar.MINUTE));
                         }
                     }
                 }, ecalDateTime.get(Calendar.YEAR), ecalDateTime.get(Calendar.MONTH),ecalDateTime.get(Calendar.DAY_OF_MONTH)).show();
@@ -257,6 +261,8 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
                             edatebutton.setText(edate);
                             etime=String.format("%02d",ecalDateTime.get(Calendar.HOUR_OF_DAY))+":"+String.format("%02d",ecalDateTime.get(Calendar.MINUTE));
                             etimebutton.setText(etime);
+                            edt= String.format("%04d",ecalDateTime.get(Calendar.YEAR))+String.format("%02d",(ecalDateTime.get(Calendar.MONTH) + 1))+String.format("%02d",ecalDateTime.get(Calendar.DAY_OF_MONTH))+String.format("%02d",ecalDateTime.get(Calendar.HOUR_OF_DAY))+String.format("%02d",ecalDateTime.get(Calendar.MINUTE))+"00";
+                            ett = String.format("%02d",ecalDateTime.get(Calendar.HOUR_OF_DAY))+String.format("%02d",ecalDateTime.get(Calendar.MINUTE));
                         }
                     }
                 }, calDateTime.get(Calendar.HOUR_OF_DAY), 0, false).show();
@@ -290,6 +296,8 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
                             datebutton.setText(hdate);
                             htime=String.format("%02d",calDateTime.get(Calendar.HOUR_OF_DAY))+":"+String.format("%02d",calDateTime.get(Calendar.MINUTE));
                             timebutton.setText(htime);
+                            sdt= String.format("%04d",calDateTime.get(Calendar.YEAR))+String.format("%02d",(calDateTime.get(Calendar.MONTH) + 1))+String.format("%02d",calDateTime.get(Calendar.DAY_OF_MONTH))+String.format("%02d",calDateTime.get(Calendar.HOUR_OF_DAY))+String.format("%02d",calDateTime.get(Calendar.MINUTE))+"00";
+                            stt = String.format("%02d",calDateTime.get(Calendar.HOUR_OF_DAY))+String.format("%02d",calDateTime.get(Calendar.MINUTE));
                         }
                     }
                 }, ecalDateTime.get(Calendar.HOUR_OF_DAY), 0, false);

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -41,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,26 +191,55 @@ public class TimetableTest {
         assertFalse(Host.visibleTexts(sc.get()).contains("스터디 모임"));
     }
 
-    // 일정 알림: 알림을 켠 일정은 알람을 맞추고, 알람이 울리면 "일정" 알림에 그 제목이 뜬다
+    // 일정 쓰기 화면의 날짜나 시간 버튼을 눌러 뜬 선택 창에서 고르고 확인을 누른다
+    private static void pick(timetable_sc form, int button, int... value) {
+        form.findViewById(button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog instanceof DatePickerDialog) ((DatePickerDialog) dialog).updateDate(value[0], value[1], value[2]);
+        else ((TimePickerDialog) dialog).updateTime(value[0], value[1]);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle(50);  // 날짜 창의 확인은 메인 스레드로 보내진 뒤에 돈다
+    }
+
+    // 화면이 보이는 시작과 끝, 저장된 일정의 시작과 끝 (yyyyMMddHHmm00 ~ yyyyMMddHHmm00)
+    private static String shown(timetable_sc form) {
+        String[] t = new String[4];
+        int[] ids = {R.id.datebutton, R.id.timebutton, R.id.edatebutton, R.id.etimebutton};
+        for (int i = 0; i < 4; i++) t[i] = ((TextView) form.findViewById(ids[i])).getText().toString().replaceAll("[-:]", "");
+        return t[0] + t[1] + "00 ~ " + t[2] + t[3] + "00";
+    }
+
+    private static String saved(JSONObject o) throws Exception {
+        return o.getString("start_date") + o.getString("start_time") + " ~ " + o.getString("end_date") + o.getString("end_time");
+    }
+
+    // 일정 알림: 보이는 끝보다 이르지 않은 시작을 고르면 끝이 한 시간 뒤로 옮겨지고 (끝을 지금으로, 시작도 지금으로), 일정은 보이는
+    // 시간대로 저장되어 알람을 맞추며, 알람이 울리면 "일정" 알림에 그 제목이 뜬다. 끝을 옮겨 시작이 옮겨져도 보이는 대로 저장된다
     @Test
     public void scheduleAlarmPostsNotification() throws Exception {
         ActivityController<timetable_main> tm = openTimetable();
         tm.get().findViewById(R.id.planbtn).performClick();
         tm.get().findViewById(R.id.scbtn).performClick();
-        ActivityController<timetable_sc> sc = Host.open(timetable_sc.class, Host.started(tm.get(), timetable_sc.class));
-        ((TextView) sc.get().findViewById(R.id.snameedit)).setText("조별 과제");
-        ((CheckBox) sc.get().findViewById(R.id.secheck1)).setChecked(true);
-        sc.get().findViewById(R.id.savebutton).performClick();
+        timetable_sc sc = Host.open(timetable_sc.class, Host.started(tm.get(), timetable_sc.class)).get();
+        Calendar now = Calendar.getInstance();
+        int h = now.get(Calendar.HOUR_OF_DAY), m = now.get(Calendar.MINUTE);
+        pick(sc, R.id.etimebutton, h, m);
+        pick(sc, R.id.edatebutton, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));  // 23시에 열면 끝이 내일 0시라서 오늘로
+        pick(sc, R.id.timebutton, h, m);
+        ((TextView) sc.findViewById(R.id.snameedit)).setText("조별 과제");
+        ((CheckBox) sc.findViewById(R.id.secheck1)).setChecked(true);
+        String first = shown(sc);
+        sc.findViewById(R.id.savebutton).performClick();
         assertEquals("추가되었습니다.", Host.lastToast());
+        Host.waitFor("일정 저장", () -> stored().size() == 1);
+        assertEquals(first, saved(stored().get(0)));
 
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.MINUTE, 0);
-        start.set(Calendar.SECOND, 0);
-        assertEquals(start.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+        now.set(Calendar.SECOND, 0);
+        assertEquals(now.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
 
         // 알람 관리자가 하듯 맞춰 둔 PendingIntent 를 보낸다
         alarm.operation.send();
@@ -215,6 +248,15 @@ public class TimetableTest {
         assertEquals(1, posted.size());
         assertEquals("일정", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("조별 과제", posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+        // 시작보다 이른 날(어제)을 끝으로 고르면 시작이 끝의 한 시간 앞으로 옮겨진다
+        now.add(Calendar.DATE, -1);
+        pick(sc, R.id.edatebutton, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
+        ((TextView) sc.findViewById(R.id.snameedit)).setText("발표 준비");
+        String second = shown(sc);
+        sc.findViewById(R.id.savebutton).performClick();
+        Host.waitFor("둘째 일정 저장", () -> stored().size() == 2);
+        assertEquals(second, saved(stored().get(1)));
     }
 
     // 수업 메모: 수업 창의 메모 버튼으로 쓰면 창과 시간표 표시에 나오고, 서버에 남아 다시 열어도 보이며, 지울 수 있다
