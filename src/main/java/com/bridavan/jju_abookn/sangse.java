@@ -1289,6 +1289,14 @@ public class sangse extends Activity implements View.OnTouchListener {
 		beconechk.sendEmptyMessageDelayed(0, 100);
 	}
 
+	// 필터(SangseFilter)에서 고른 상태 묶음이면 true (sangsenew 와 같은 묶음)
+	boolean filterchk(String kind) {
+		return ((kind.equals("2") || kind.equals("12") || kind.equals("22") || kind.equals("92")) && chchk == 1)
+				|| ((kind.equals("1") || kind.equals("11") || kind.equals("21") || kind.equals("91") || kind.equals("0")) && ghchk == 1)
+				|| ((kind.equals("3") || kind.equals("13") || kind.equals("23") || kind.equals("93") || kind.equals("4") || kind.equals("14") || kind.equals("24") || kind.equals("94")) && ggchk == 1)
+				|| (kind.equals("NONE") && michk == 1);
+	}
+
 	public void listshowweek() {
 		boolean chkgk = get_internet();
 		if (chkgk == true)
@@ -1441,7 +1449,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 										acr.getString(3), acr.getString(4),
 										acr.getString(5), acr.getString(6),
 										acr.getString(7));
-								m_orders.add(o);
+								if (filterchk(acr.getString(3))) m_orders.add(o);
 								if (acr.getString(3).equals("0")
 										|| acr.getString(3).equals("1")
 										|| acr.getString(3).equals("11")
@@ -1739,7 +1747,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 											if (results.getCount() > 0) {
 									           for (int j = 0; j < results.getCount(); j++) {
 									        		 Feed feed = new Feed(results.getString(0),results.getString(1),results.getString(2),results.getString(3),results.getString(4),results.getString(5),results.getString(6),results.getString(7));
-									        		 m_orders.add(feed);
+									        		 if(filterchk(results.getString(3)))m_orders.add(feed);
 									        		 
 									        		 if(results.getString(3).equals("0") || results.getString(3).equals("1") || results.getString(3).equals("11") || results.getString(3).equals("21"))gyulddcnt++;
 									        		 if(results.getString(3).equals("3") || results.getString(3).equals("13") || results.getString(3).equals("23"))jagackcnt++;
