@@ -172,9 +172,30 @@ public class RosterTest {
         Host.waitFor("저장된 메모", () -> text(again, R.id.memotext).equals("면담 필요"));
     }
 
-    // 필터: 교수가 학생별 횟수에서 연 학생의 기록 (sangse) 에서 출석을 끄면 출석 회차가 목록에서 빠진다 (합계는 그대로)
+    // 필터: 출석을 끄면 목록과 합계에서 출석 회차가 빠진다 (sangsenew 의 교수 목록이 따른다)
     @Test
     public void filterHidesPresentSessions() throws Exception {
+        Host.logIn(Seed.PROF_ID, Seed.PROF_PW);
+        ActivityController<sangsenew> c = Host.open(sangsenew.class, new Intent().putExtra("gubun", "indi")
+                .putExtra("classid", mobile.code).putExtra("classname", mobile.name).putExtra("roomno", "0")
+                .putExtra("uid", Seed.STUD1_ID).putExtra("uname", Seed.STUD1_NAME).putExtra("sclass", new String[]{mobile.code}));
+        ExpandableListView list = c.get().findViewById(R.id.mlist);
+        Host.waitFor("목록", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == Seed.WEEKS);
+        c.get().findViewById(R.id.homebutton1).performClick();
+        c.pause().stop();
+        SangseFilter filter = Host.open(SangseFilter.class, shadowOf(c.get()).getNextStartedActivity()).get();
+        assertTrue(((CheckBox) filter.findViewById(R.id.micheck)).isChecked());
+        ((CheckBox) filter.findViewById(R.id.chcheck)).setChecked(false);
+        filter.findViewById(R.id.okbutton).performClick();
+        assertTrue(filter.isFinishing());
+        c.restart().start().resume();
+        Host.waitFor("출석 2회가 빠진 목록", () -> list.getExpandableListAdapter().getGroupCount() == Seed.WEEKS - 2);
+        assertTrue(text(c.get(), R.id.inditext).contains("출석: 0  지각: 1  결석: 2"));
+    }
+
+    // 필터: 교수가 학생별 횟수에서 연 학생의 기록 (sangse) 에서 출석을 끄면 출석 회차가 목록에서 빠진다 (합계는 그대로)
+    @Test
+    public void filterHidesPresentRowsOfSangse() throws Exception {
         sub3 totals = openCourse(Seed.PROF_ID, Seed.PROF_PW, R.id.menu3btn, Seed.COURSE1_NAME, sub3.class);
         ((ListView) totals.findViewById(R.id.mlist)).performItemClick(null, 1, 1);
         ActivityController<sangse> c = Host.open(sangse.class, Host.started(totals, sangse.class));
