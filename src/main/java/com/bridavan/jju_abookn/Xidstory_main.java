@@ -1130,10 +1130,6 @@ public class Xidstory_main extends Activity implements
 					getstudenttime();
 					hbtn1.setVisibility(View.VISIBLE);
 			  }  
-			subbtn1.setText("");
-			subbtn2.setText("");   
-			subbtn3.setText("");
-			subbtn4.setText(""); 
 			//android 6이상 퍼미션 체크 시작
 			if(studentgubun !=0){
 				if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
