@@ -823,9 +823,7 @@ public class Absence_Status extends Activity implements View.OnTouchListener{
 					        	storeDB.endTransaction();
 					        	storeDB.close();
 					        	
-					    	    if(jido > 0) {
-					    	    	listshow();
-					    	    }
+					    	    listshow();
 					    	    
 					    	} catch (JSONException e) {}
 						}
