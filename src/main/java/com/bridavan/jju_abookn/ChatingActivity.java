@@ -188,6 +188,8 @@ public class ChatingActivity extends Activity {
                         }
                     }
                     public void onFailure(final int statusCode, final Header[] headers, final byte[] errorResponse, final Throwable e) {
+                        writeim.setEnabled(true);
+                        toastshow(getText(R.string.chmsg_str4).toString());
                     }
                 });
 
@@ -199,7 +201,9 @@ public class ChatingActivity extends Activity {
         // reload the conversation when a message from the current partner is broadcast
         IntentFilter xidcallfilter = new IntentFilter("com.bridavan.jju_abookn.chating.stucall");
         if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(XidCallReceiver, xidcallfilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(XidCallReceiver, xidcallfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(XidCallReceiver, xidcallfilter);
         }
 
     }
