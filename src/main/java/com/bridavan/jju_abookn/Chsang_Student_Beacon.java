@@ -444,6 +444,8 @@ public class Chsang_Student_Beacon extends Activity {
                 pbutton.setEnabled(false);
                 maintext2.setText(getText(R.string.chmsg_str14).toString());
             }
+
+            getchchk();
         }
     }
 
