@@ -84,7 +84,7 @@ public class GNotice extends Activity implements View.OnTouchListener {
     };
     private AdapterView.OnItemLongClickListener LitemClickListener = new AdapterView.OnItemLongClickListener() {
         public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (m_adapter == null) {
+            if (m_adapter == null || mylistview.getAdapter() != m_adapter) {
                 return true;
             }
             Feed item = m_adapter.getItem(arg2);
