@@ -327,14 +327,14 @@ public class HNoticeWrite extends Activity {
             return;
         }
         String url=getResources().getString(R.string.psurl)+"pushsend";
-        String user_id=this.rsuserids[0];
+        String user_id="";
 
-        for(int i=1;i<rsuserids.length;i++){
-            if((pushchk.isChecked()&&!rsgbnnos[i].equals("none"))||(smschk.isChecked()&&rsgbnnos[i].equals("none"))){
-                user_id+=","+rsuserids[i];
+        for(int i=0;i<rsuserids.length;i++){
+            if(rsgbnnos[i].equals("return")||(pushchk.isChecked()&&!rsgbnnos[i].equals("SMS"))||(smschk.isChecked()&&rsgbnnos[i].equals("SMS"))){
+                user_id+=(user_id.length()==0?"":",")+rsuserids[i];
             }
         }
-        if(this.rsuserids.length==0){
+        if(user_id.length()==0){
             toastshow(getText(R.string.all_message12).toString());
             return;
         }
@@ -396,6 +396,9 @@ public class HNoticeWrite extends Activity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                dlgProgress.dismiss();
+                removeDialog(DEFAULT_PROGRESS_BAR);
+                toastshow(getText(R.string.all_message1).toString());
             }
         });
     }
