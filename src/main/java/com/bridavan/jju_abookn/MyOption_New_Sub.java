@@ -82,7 +82,7 @@ public class MyOption_New_Sub extends Activity {
 				sonik.moveToFirst();
 				if (sonik.getCount() == 0) {
 					db.execSQL("insert into moptions(okey,ovalue) values(\"autooff2\",\"2\");");
-					Xidstory_main.autooff = "1";
+					Xidstory_main.autooff = "2";
 				} else {
 					Xidstory_main.autooff = sonik.getString(1);
 				}
