@@ -623,6 +623,7 @@ public class Notice extends Activity implements OnTouchListener {
 			m_ordersno.clear();
 			Feed sp = new Feed("1", "1", "1", "1", "1", "1", "1", "1");
 			m_ordersno.add(sp);
+			m_adapter = null;
 			m_adapterno = new NoFeedAdapter(getApplicationContext(), R.layout.nofeeditem,
 					m_ordersno);
 			mylistview.setDividerHeight(0);
