@@ -138,11 +138,15 @@ public class SearchPhone extends Activity implements View.OnTouchListener {
         IntentFilter filter1 = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         if (Build.VERSION.SDK_INT >= 26) {
             registerReceiver(mReceiver, filter1, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter1);
         }
 
         IntentFilter filter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         if (Build.VERSION.SDK_INT >= 26) {
             registerReceiver(mReceiver, filter2, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter2);
         }
 
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
