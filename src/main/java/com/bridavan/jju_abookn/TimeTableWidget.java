@@ -368,6 +368,7 @@ public class TimeTableWidget extends AppWidgetProvider {
                                     colorstr2="#FFFFFF";
                                 }
 
+                                if (!colorstr.equals("")) {
                                 Paint memoin = new Paint();
                                 memoin.setColor(Color.parseColor(colorstr));
                                 memoin.setStyle(Paint.Style.FILL);
@@ -378,6 +379,7 @@ public class TimeTableWidget extends AppWidgetProvider {
                                 cp2.setColor(Color.parseColor(colorstr2));
                                 cp2.setTextSize(15);
                                 canvas.drawText(cmsg,150+120*(i-1),endtime2-427, cp2);
+                                }
 
                             }
                             localCursorc.close();
@@ -623,6 +625,7 @@ public class TimeTableWidget extends AppWidgetProvider {
                             int sss=-1;
                             for (int i = 0; i < 20; i++) {
                                 if (schedule[a][i].equals("0")) {
+                                    tt = 0;
                                     for (int j = a; j < Integer.parseInt(localCursor3.getString(2)) + a; j++) {
                                         if (schedule[j][i].equals("1"))
                                             tt++;
@@ -1120,7 +1123,8 @@ public class TimeTableWidget extends AppWidgetProvider {
                                         + ")";
                             }
 
-                            db.execSQL(insertsql);
+                            if (!insertsql.equals(""))
+                                db.execSQL(insertsql);
                         }
 
                         db.setTransactionSuccessful();
@@ -1431,6 +1435,10 @@ public class TimeTableWidget extends AppWidgetProvider {
                 }
 
                 db.close();
+
+                AppWidgetManager man = AppWidgetManager.getInstance(context);
+                int[] ids = man.getAppWidgetIds(new ComponentName(context.getPackageName(), TimeTableWidget.class.getName()));
+                man.notifyAppWidgetViewDataChanged(ids, R.id.hmenulist);
             }
 
             @Override
