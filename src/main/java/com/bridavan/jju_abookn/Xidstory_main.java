@@ -2948,7 +2948,7 @@ public class Xidstory_main extends Activity implements
                                                 final PendingIntent pendingIntent2 = PendingIntent.getBroadcast(getApplicationContext(), mcode, reIntent2,  PendingIntent.FLAG_MUTABLE);
                                                 AlarmManager alarmManager=(AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
-                                                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.R) {
+                                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
                                                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                                                         alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), pendingIntent2), pendingIntent2);
                                                     } else {
@@ -3714,8 +3714,6 @@ public void getchchk(String yescode,String weekattend){
 		@Override
 		public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
 			toastshow(getText(R.string.all_message1).toString());
-
-			finish();
 		}
 	});
 
