@@ -152,7 +152,7 @@ public class ble_pro_check extends Activity {
                     setUuid();
 
                     stuview("설정 확인 완료");
-                    if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_ADVERTISE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_ADVERTISE) != PackageManager.PERMISSION_GRANTED) {
                         stuview("근처기기(ADVERTISE) 권한이 허용되어있지 않습니다.");
                         return;
                     }
@@ -192,7 +192,7 @@ public class ble_pro_check extends Activity {
     }
 
     private BluetoothGattServer getGattServer(Context context, BluetoothManager manager) {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             stuview("근처기기(CONNECT) 권한이 허용되어있지 않습니다.");
             return null;
         }
@@ -216,7 +216,7 @@ public class ble_pro_check extends Activity {
 
         service.addCharacteristic(characteristic);
 
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             stuview("근처기기(CONNECT) 권한이 허용되어있지 않습니다.");
             return;
         }
@@ -273,7 +273,7 @@ public class ble_pro_check extends Activity {
 
     public void stopAdvertise() {
         if (gattServer != null) {
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 stuview("근처기기(CONNECT) 권한이 허용되어있지 않습니다.");
                 return;
             }
