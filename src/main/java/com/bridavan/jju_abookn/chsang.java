@@ -457,6 +457,7 @@ public class chsang  extends Activity{
 								Log.e("bluetooth","Close");
 							}
 						}, 2000);
+						SQLiteDatabase db10 = null;
 			    		try {
 							SimpleDateFormat mSimpleDateFormat = null;
 							Date mDate = null;
@@ -469,7 +470,7 @@ public class chsang  extends Activity{
 							mDate = new Date(mSystemTime);
 							mDate_s = mSimpleDateFormat.format(mDate);
 							mTime_s = tSimpleDateFormat.format(mDate);
-							SQLiteDatabase db10 = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+							db10 = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 							db10.beginTransaction();
 							db10.execSQL("create table if not exists stmac(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,mac_id TEXT,mac_g1 TEXT,mac_g2 TEXT);");
 							if(Xidstory_main.list.size()!=0){
@@ -517,7 +518,7 @@ public class chsang  extends Activity{
 									for(int k=0;k<mm.length;k++){
 										String nn[] = mm[k].split(";");
 										if((Xidstory_main.mac_id.equals("02:00:00:00:00:00") || Xidstory_main.mac_id.equals("Android") || Xidstory_main.mac_id.equals(""))
-												&& nn[1].equals(Xidstory_main.mac_name)){
+												&& nn.length > 1 && nn[1].equals(Xidstory_main.mac_name)){
 											my_mac_id = nn[0];
 										}
 										if( (nn.length!=2) && (nn.length!=3)){
@@ -617,6 +618,14 @@ public class chsang  extends Activity{
 		            	    directhandler.removeMessages(0);
 		            	    directhandler.sendEmptyMessageDelayed(0, 1000*30);
 			    		}catch(Exception e10){
+			    			if(db10 != null && db10.isOpen()){
+			    				if(db10.inTransaction()){
+			    					db10.endTransaction();
+			    				}
+			    				db10.close();
+			    				pbutton1.setEnabled(true);
+			    				sendresult();
+			    			}
 			    			Log.e("error1",e10.getMessage());
 			    		}
 
@@ -958,7 +967,7 @@ public class chsang  extends Activity{
 				    			String mDate_s = mSimpleDateFormat.format(mDate);
 				    			String mTime_s = tSimpleDateFormat.format(mDate);
 				    			String macid00[] =outputmsg00.split("-");
-				    			if(macid00[1].length()>13){
+				    			if(macid00.length > 1 && macid00[1].length()>13){
 									if(mDate_s.equals(macid00[1].substring(0, 8))){
 										int i1 = Integer.parseInt(mTime_s.substring(0, 2))*3600+Integer.parseInt(mTime_s.substring(2, 4))*60+Integer.parseInt(mTime_s.substring(4, 6));
 			    			    		int i2 = Integer.parseInt(macid00[1].substring(8,10))*3600+Integer.parseInt(macid00[1].substring(10, 12))*60+Integer.parseInt(macid00[1].substring(12, 14));
@@ -1602,13 +1611,13 @@ public class chsang  extends Activity{
 					}
 
                     if (name != null) {
-                 	   String nmstr = null;
+                 	   String nmstr = "";
                  	   String nm[] = o.getusername().split("\n");
                   	  	if( nm.length != 0)
                   	  		name.setText(nm[0]);
                   	  	if( nm.length == 2)
                   	  		nmstr = "\n( "+nm[1]+" )";
-                     else
+                     else if( nm.length > 2)
                   	  		nmstr = "\n"+nm[1]+"\n"+nm[2];
                  	    	
   		                 SpannableStringBuilder sp = new SpannableStringBuilder(nmstr);
