@@ -23,10 +23,10 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -272,8 +272,7 @@ public class chsangpronew extends Activity {
 			final KeyStore trustStore = KeyStore.getInstance(KeyStore
 					.getDefaultType());
 			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client2.setSSLSocketFactory(sf);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -363,9 +362,7 @@ public class chsangpronew extends Activity {
 								final KeyStore trustStore = KeyStore
 										.getInstance(KeyStore.getDefaultType());
 								trustStore.load(null, null);
-								MySSLSocketFactory sf = new MySSLSocketFactory(
-										trustStore);
-								sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+								SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 								client3.setSSLSocketFactory(sf);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -438,8 +435,7 @@ public class chsangpronew extends Activity {
 			final KeyStore trustStore = KeyStore.getInstance(KeyStore
 					.getDefaultType());
 			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client2.setSSLSocketFactory(sf);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -562,8 +558,7 @@ public class chsangpronew extends Activity {
 			final KeyStore trustStore = KeyStore.getInstance(KeyStore
 					.getDefaultType());
 			trustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client2.setSSLSocketFactory(sf);
 		} catch (Exception e) {
 			e.printStackTrace();
