@@ -302,12 +302,15 @@ public class chsangstu extends Activity {
 
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.registerReceiver(mReceiver, filter, RECEIVER_EXPORTED);
+        else this.registerReceiver(mReceiver, filter);
 
         IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.registerReceiver(mReceiver, filter1, RECEIVER_EXPORTED);
+        else this.registerReceiver(mReceiver, filter1);
 
         IntentFilter filter2 = new IntentFilter(BluetoothDevice.ACTION_UUID);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.registerReceiver(mReceiver, filter2, RECEIVER_EXPORTED);
+        else this.registerReceiver(mReceiver, filter2);
 
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -325,7 +328,7 @@ public class chsangstu extends Activity {
             mBtAdapter.enable();
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.registerReceiver(XidCallReceiver, new IntentFilter("com.bridavan.jju_abookn.chsangstu.stucall"), RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) this.registerReceiver(XidCallReceiver, new IntentFilter("com.bridavan.jju_abookn.chsangstu.stucall"), RECEIVER_NOT_EXPORTED);
 
         dcnt = 0;
         handler3.sendEmptyMessage(0);
@@ -595,7 +598,11 @@ public class chsangstu extends Activity {
         handler2.removeMessages(0);
         handler3.removeMessages(0);
         handler4.removeMessages(0);
-        unregisterReceiver(XidCallReceiver);
+        try {
+            unregisterReceiver(XidCallReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.e("shin", "XidCallReceiver not registered");
+        }
         blueclosechk = 1;
         finishActivity(0);
         if (mBtAdapter != null) {
