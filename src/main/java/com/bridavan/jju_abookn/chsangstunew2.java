@@ -574,6 +574,9 @@ public class chsangstunew2 extends Activity {
         }
         if (enable) {
             if(btScanner==null){
+                btScanner=mBtAdapter.getBluetoothLeScanner();
+            }
+            if(btScanner==null){
                 bthandler.removeMessages(0);
                 anihandler.removeMessages(0);
                 toastshow("블루투스가 꺼져있거나 작동하지 않습니다.");
@@ -592,7 +595,7 @@ public class chsangstunew2 extends Activity {
 
             btScanner.startScan(filters,settingBuilder.build(),leScanCallback);
 
-        } else {
+        } else if (btScanner != null) {
             btScanner.stopScan(leScanCallback);
 
         }
@@ -781,6 +784,9 @@ public class chsangstunew2 extends Activity {
 
                                     String dres = dateFormat.format(date);
                                     String sstime = chsangstunew2.endtime;
+                                    while (sstime.length() < 4) {
+                                        sstime = "0" + sstime;
+                                    }
                                     sstime = sstime.substring(0, 2)+":"+sstime.substring(2,4)+":"+"00";
                                     String orderdate2 = dres+" "+sstime;
 
