@@ -23,13 +23,12 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -285,11 +284,7 @@ public class chsangstunew3 extends Activity {
 		params.put("key", jsostr);
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			localTrustStore.load(null, null);
-			MySSLSocketFactory sslFactory = new MySSLSocketFactory(localTrustStore);
-			sslFactory.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sslFactory);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -421,11 +416,7 @@ public class chsangstunew3 extends Activity {
 		params.put("stuchk", jsostr);
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			localTrustStore.load(null, null);
-			MySSLSocketFactory sslFactory = new MySSLSocketFactory(localTrustStore);
-			sslFactory.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			client.setSSLSocketFactory(sslFactory);
+			client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
