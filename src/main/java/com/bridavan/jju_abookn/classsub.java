@@ -82,7 +82,7 @@ public class classsub extends Activity implements  View.OnTouchListener{
 	    	IntentFilter mFilter2;
 
 	    	mFilter2 = new IntentFilter("com.bridavan.jju_abookn.classsub");
-	    	if (Build.VERSION.SDK_INT >= 26) { registerReceiver(XidCallReceiver,mFilter2,Context.RECEIVER_EXPORTED);}
+	    	if (Build.VERSION.SDK_INT >= 26) { registerReceiver(XidCallReceiver,mFilter2,Context.RECEIVER_NOT_EXPORTED);}
 	    }
 	    @Override
 	    public boolean onCreateOptionsMenu(Menu menu) {
@@ -95,10 +95,10 @@ public class classsub extends Activity implements  View.OnTouchListener{
 	    private BroadcastReceiver XidCallReceiver = new BroadcastReceiver(){
 			public void onReceive(Context context, Intent intent) {
 					
-				String gubun=intent.getExtras().getString("gubun");
+				String gubun=intent.getStringExtra("gubun");
 			
 			
-				if(gubun.equals("change")){
+				if("change".equals(gubun)){
 						listshow();
 				}
 				
@@ -526,13 +526,14 @@ public class classsub extends Activity implements  View.OnTouchListener{
 		            View v = convertView;
 		          
 		            Feed feed = items.get(position);
-		            if (v==null) {
+		            if (v==null || !feed.getgubun().equals(v.getTag())) {
 		            	
 		                LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		              
 		                if(feed.getgubun().equals("1")){ v = vi.inflate(R.layout.csubitem, null); }
 		                else if(feed.getgubun().equals("2")){ v = vi.inflate(R.layout.csubitemmaster, null);}
 		                else{ v = vi.inflate(R.layout.csubitemdetail, null);}
+		                v.setTag(feed.getgubun());
 		            
 		            }
 		            
