@@ -84,9 +84,17 @@ public class classsubnew extends Fragment {
         };
         IntentFilter Xidinte = new IntentFilter("com.bridavan.jju_abookn.classsub");
         if (Build.VERSION.SDK_INT >= 26) {
-            getActivity().getBaseContext().registerReceiver(XidCallReceiver, Xidinte, Context.RECEIVER_EXPORTED);
+            getActivity().getBaseContext().registerReceiver(XidCallReceiver, Xidinte, Context.RECEIVER_NOT_EXPORTED);
         }
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            getActivity().getBaseContext().unregisterReceiver(XidCallReceiver);
+        }
+        super.onDestroyView();
     }
 
     public void onResume() {
@@ -672,7 +680,7 @@ public class classsubnew extends Fragment {
             Feed o = items.get(position);
 
 
-            if (v == null) {
+            if (v == null || !o.getgubun().equals(v.getTag())) {
                 LayoutInflater vi =
                         (LayoutInflater) getActivity().getBaseContext().getSystemService("layout_inflater");
 
@@ -683,6 +691,7 @@ public class classsubnew extends Fragment {
                 } else {
                     v = vi.inflate(R.layout.csubitemdetail, null);
                 }
+                v.setTag(o.getgubun());
 
             }
 
