@@ -100,9 +100,16 @@ public class etcsubnew  extends Fragment {
 
         IntentFilter mainFilter = new IntentFilter("com.bridavan.jju_abookn.classsub");//해당 리시버가 listen할 액션명을 지정함.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().getBaseContext().registerReceiver(XidCallReceiver, mainFilter, Context.RECEIVER_EXPORTED);
+            getActivity().getBaseContext().registerReceiver(XidCallReceiver, mainFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         return root;
+    }
+    @Override
+    public void onDestroyView() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().getBaseContext().unregisterReceiver(XidCallReceiver);
+        }
+        super.onDestroyView();
     }
     @Override
     public void onResume() {
