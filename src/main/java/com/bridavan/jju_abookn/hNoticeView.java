@@ -255,7 +255,7 @@ public class hNoticeView extends Activity {
 			jasondata2.put("user_id",Xidstory_main.xidid);
 			jasondata2.put("nuser_no",s_notice_num);
 			
-			if(wphone.equals("pcu"))
+			if(server.equals("pcu"))
 			jasondata2.put("server","pcu");
 			else
 				jasondata2.put("server","xid");
