@@ -143,7 +143,7 @@ View.OnTouchListener{
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		Log.e("보낸데이터psresult", jSob2.toString());
+		Log.e("보낸데이터psresult", "xidps");
 		String mens = "";
 		try {
 			mens = shinc.sencrypt(jSob2.toString());
@@ -193,6 +193,7 @@ View.OnTouchListener{
 							m_orders.clear();
 						}
 						if (jar.length() == 0) {
+							m_adapter = null;
 							m_ordersno = new ArrayList<Feed>(1);
 							if (m_ordersno != null) {
 								m_ordersno.clear();
