@@ -218,7 +218,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
 			
 			IntentFilter filter = new IntentFilter("com.bridavan.jju_abookn.hgrouptab2");
 			if(Build.VERSION.SDK_INT >= 26){
-				registerReceiver(XidCallReceiver, filter, Context.RECEIVER_EXPORTED);
+				registerReceiver(XidCallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			}
 
 		    gpos=0;
@@ -260,7 +260,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
 		private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 			    public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			    {	    	
-			    	if(m_adapter==null)return;
+			    	if(m_adapter==null||parent.getAdapter()!=m_adapter)return;
 			    	gpos=mylistview.getFirstVisiblePosition();			    
 			    	Feed gord = m_adapter.getItem(position);	
 			    	Intent mainintent ;
@@ -292,7 +292,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
 			private AdapterView.OnItemLongClickListener LitemClickListener = new AdapterView.OnItemLongClickListener(){
 			    public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
 			    {	    	
-			    	if(m_adapter==null)return true;
+			    	if(m_adapter==null||parent.getAdapter()!=m_adapter)return true;
 			    	Feed gord = m_adapter.getItem(position);
 			    	final String rno=gord.getnotice_num();
 				    new AlertDialog.Builder(hgrouptab2.this)    
