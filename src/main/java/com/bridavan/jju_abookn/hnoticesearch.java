@@ -149,7 +149,7 @@ public class hnoticesearch extends Activity {
 				ArrayList<String> codes=new ArrayList<String>();
 				int icnt = 0;
 				
-				for(i1=0;i1<group.length;i1++)
+				for(i1=0;checkpv!=null&&i1<group.length;i1++)
 				{
 					for(i2=1;i2<child[i1].length;i2++)
 					{
