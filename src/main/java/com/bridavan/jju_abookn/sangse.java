@@ -30,10 +30,10 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.KeyStore;
@@ -376,8 +376,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 							KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 							trustStore.load(null, null);
 
-							MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-							sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);   
+							SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 							client.setSSLSocketFactory(sf);
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -538,8 +537,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 							KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 							trustStore.load(null, null);
 
-							MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-							sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);   
+							SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 							client.setSSLSocketFactory(sf);
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -702,8 +700,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 							KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 							trustStore.load(null, null);
 
-							MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-							sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);   
+							SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 							client.setSSLSocketFactory(sf);
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -902,8 +899,7 @@ public class sangse extends Activity implements View.OnTouchListener {
        									KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
        									trustStore.load(null, null);
 
-       									MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-       									sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);   
+       									SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
        									client.setSSLSocketFactory(sf);
        								} catch (Exception e1) {
        									e1.printStackTrace();
@@ -915,8 +911,7 @@ public class sangse extends Activity implements View.OnTouchListener {
        									KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
        									trustStore.load(null, null);
 
-       									MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-       									sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);   
+       									SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
        									client.setSSLSocketFactory(sf);
        								} catch (Exception e) {
        									Log.e("shin",e.getMessage());
@@ -1289,6 +1284,12 @@ public class sangse extends Activity implements View.OnTouchListener {
 		beconechk.sendEmptyMessageDelayed(0, 100);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		beconechk.removeMessages(0);
+	}
+
 	// 필터(SangseFilter)에서 고른 상태 묶음이면 true (sangsenew 와 같은 묶음)
 	boolean filterchk(String kind) {
 		return ((kind.equals("2") || kind.equals("12") || kind.equals("22") || kind.equals("92")) && chchk == 1)
@@ -1313,7 +1314,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 			onedate = cursor.getString(0);
 		cursor.close();
 		db.close();
-		String mmn = onedate.substring(0, 4)
+		String mmn = onedate.length() < 8 ? "" : onedate.substring(0, 4)
 				+ getText(R.string.nwrite_string3).toString() + " "
 				+ onedate.substring(4, 6)
 				+ getText(R.string.nwrite_string4).toString() + " "
@@ -1480,7 +1481,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 										+ "  결석: "
 										+ Integer.toString(gyul));
 						Log.e("shin","load");
-						if(reloadchk==0){
+						if(reloadchk==0||checkpv.length!=m_orders.size()){
 							Log.e("shin","reload");
 						checkpv = new boolean[m_orders.size()];
 						for (int cc = 0; cc < m_orders.size(); cc++)
@@ -1602,16 +1603,13 @@ public class sangse extends Activity implements View.OnTouchListener {
 			    	params.put("key",jsmsg);	
 
 					AsyncHttpClient client = new AsyncHttpClient();
-					// https 요청에서 모든 서버 인증서와 호스트명을 허용
+					// https 요청은 서버 인증서와 호스트명을 확인
 			        try {
 			            KeyStore trustStore = KeyStore.getInstance(KeyStore
 			                    .getDefaultType());
 			            trustStore.load(null, null);
 
-			            MySSLSocketFactory socketFactory = new MySSLSocketFactory(
-			                    trustStore);
-			            socketFactory
-			                    .setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			            SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 
 			            client.setSSLSocketFactory(socketFactory);
 			        } catch (Exception e) {
@@ -1766,7 +1764,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 											
 											inditext.setText(defaulttext+"\n"+"출석: " + Integer.toString(hojicnt) + "  지각: " + Integer.toString(jagackcnt) + "  결석: " + Integer.toString(gyulddcnt));
 											
-											if(reloadchk == 0)//첫 로딩시 체크 상태를 모두 false로 초기화
+											if(reloadchk == 0 || checkpv.length != m_orders.size())//첫 로딩 또는 목록 크기 변경시 체크 상태를 모두 false로 초기화
 											{
 												checkpv = new boolean[m_orders.size()];
 												for(int i=0; i<m_orders.size() ;i++)
@@ -1821,16 +1819,13 @@ public class sangse extends Activity implements View.OnTouchListener {
 			}
 	    	params.put("key",jsmsg);
 			AsyncHttpClient client = new AsyncHttpClient();
-			// https 요청에서 모든 서버 인증서와 호스트명을 허용
+			// https 요청은 서버 인증서와 호스트명을 확인
 	        try {
 	            KeyStore trustStore = KeyStore.getInstance(KeyStore
 	                    .getDefaultType());
 	            trustStore.load(null, null);
 
-	            MySSLSocketFactory socketFactory = new MySSLSocketFactory(
-	                    trustStore);
-	            socketFactory
-	                    .setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+	            SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 
 	            client.setSSLSocketFactory(socketFactory);
 	        } catch (Exception e) {
@@ -1965,6 +1960,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 								    }
 								    
 								    getstudenttime();
+									beconechk.removeMessages(0);
 									beconechk.sendEmptyMessage(0);
 								    
 									if(reloadchk == 0)//첫 로딩시 체크 상태를 모두 false로 초기화
@@ -2893,6 +2889,7 @@ public class sangse extends Activity implements View.OnTouchListener {
                             db.close();
                             if(SETMD!=0) {
                                 listshow_stu_newblchk();
+                                beconechk.removeMessages(0);
                                 beconechk.sendEmptyMessage(0);
                             }
                         }
