@@ -194,7 +194,7 @@ public class sangsenew extends Activity implements View.OnTouchListener{
 					listpos=mylistview.getFirstVisiblePosition();
 
 					if(secheck.isChecked()==true){
-						if(m_ordersc!=null && m_orders!=null && m_ordersc.size()==0 || m_orders.size()==0) return;
+						if(m_ordersc==null || m_orders==null || m_ordersc.size()==0 || m_orders.size()==0) return;
 						
 						int dsize=m_ordersc.size()/m_orders.size();
 						for(int i=0;i<checkpv.length;i++){
@@ -1438,7 +1438,9 @@ public class sangsenew extends Activity implements View.OnTouchListener{
                         sangsenew.mylistview.setDividerHeight(1);
                         sangsenew.mylistview.setAdapter(m_adapter_sangse);
                         m_adapter_sangse.notifyDataSetChanged();
-                            if(reloadchk == 0) {
+                            if(reloadchk == 0 || groupStatus == null || groupStatus.length != m_orders.size()
+                                    || checkpv == null || checkpv.length != m_orders.size()
+                                    || checkchildpv == null || checkchildpv.length != m_ordersc.size()) {
                                 groupStatus = new int[m_orders.size()];
                                 sangsenew.checkpv = new boolean[m_orders.size()];
                                 sangsenew.checkchildpv = new boolean[m_ordersc.size()];
