@@ -35,10 +35,10 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
@@ -128,6 +128,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		  
 		  chbtn.setOnClickListener(new View.OnClickListener (){ 
 				public void onClick(View v) {
+					if(srno==null){return;}
 					if(get_internet()){return;}
 					if(autotimechk==2){
 						toastshow(getText(R.string.chmsg_str36).toString());
@@ -178,8 +179,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		                KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
 		                trustStore.load(null, null); 
 	
-		                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore); 
-		                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER); 
+		                SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 	
 		                client.setSSLSocketFactory(sf); 
 		            } catch (Exception e) { 
@@ -243,6 +243,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		  
 		  ggbtn.setOnClickListener(new View.OnClickListener (){ 
 				public void onClick(View v) { 
+					if(srno==null){return;}
 					if(get_internet()){return;}
 					if(autotimechk==2){
 						toastshow(getText(R.string.chmsg_str36).toString());
@@ -294,8 +295,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		                KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
 		                trustStore.load(null, null); 
 	
-		                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore); 
-		                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER); 
+		                SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 	
 		                client.setSSLSocketFactory(sf); 
 		            } catch (Exception e) { 
@@ -358,6 +358,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		  
 		  jtbtn.setOnClickListener(new View.OnClickListener (){ 
 				public void onClick(View v) { 
+					if(srno==null){return;}
 					if(get_internet()){return;}
 					if(autotimechk==2){
 						toastshow(getText(R.string.chmsg_str36).toString());
@@ -409,8 +410,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		                KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
 		                trustStore.load(null, null); 
 	
-		                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore); 
-		                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER); 
+		                SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 	
 		                client.setSSLSocketFactory(sf); 
 		            } catch (Exception e) { 
@@ -473,6 +473,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		  
 		  ghbtn.setOnClickListener(new View.OnClickListener (){ 
 				public void onClick(View v) { 
+					if(srno==null){return;}
 					if(get_internet()){return;}
 					if(autotimechk==2){
 						toastshow(getText(R.string.chmsg_str36).toString());
@@ -524,8 +525,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		                KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
 		                trustStore.load(null, null); 
 	
-		                MySSLSocketFactory sf = new MySSLSocketFactory(trustStore); 
-		                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER); 
+		                SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 	
 		                client.setSSLSocketFactory(sf); 
 		            } catch (Exception e) { 
@@ -740,8 +740,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
             trustStore.load(null, null); 
 
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore); 
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER); 
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
             client.setSSLSocketFactory(sf); 
         } catch (Exception e) { 
@@ -883,8 +882,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 					.getDefaultType());
 			trustStore.load(null, null);
 
-			MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e) {
@@ -1056,8 +1054,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
             trustStore.load(null, null); 
 
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore); 
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER); 
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
             client.setSSLSocketFactory(sf); 
         } catch (Exception e) { 
