@@ -29,11 +29,11 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
@@ -132,8 +132,7 @@ public class sganggrouptab3 extends Activity implements View.OnTouchListener{
 				try {
 					localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 					localTrustStore.load(null, null);
-					MySSLSocketFactory sf = new MySSLSocketFactory(localTrustStore);
-					sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+					SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 					client.setSSLSocketFactory(sf);
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -346,8 +345,7 @@ public class sganggrouptab3 extends Activity implements View.OnTouchListener{
 		try {
 			localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			localTrustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(localTrustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -441,8 +439,7 @@ public class sganggrouptab3 extends Activity implements View.OnTouchListener{
 		try {
 			localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			localTrustStore.load(null, null);
-			MySSLSocketFactory sf = new MySSLSocketFactory(localTrustStore);
-			sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
 			e1.printStackTrace();
