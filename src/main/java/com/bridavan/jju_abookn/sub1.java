@@ -1200,9 +1200,9 @@ public void jubtnclick(int tmpjuno) {
                 for(int ii=0;ii<sclasslist.length;ii++){
                     String st = rstimelist[ii][tmpjuno - 1];
                     String et = retimelist[ii][tmpjuno - 1];
-                    if (Integer.parseInt(sti)>Integer.parseInt(st)) sti=st;
+                    if ((st!=null)&&(Integer.parseInt(sti)>Integer.parseInt(st))) sti=st;
 
-                    if (Integer.parseInt(eti)<Integer.parseInt(et)) eti=et;
+                    if ((et!=null)&&(Integer.parseInt(eti)<Integer.parseInt(et))) eti=et;
                 }
 
                 if((Long.parseLong(rdatelist[0][tmpjuno - 1] + sti)<=Long.parseLong(formatDate_today + formatDate_time))&&
@@ -1891,8 +1891,8 @@ if(get_internet()) return;
 								    		for(int ii=0;ii<sclasslist.length;ii++) {
 								    			String st = rstimelist[ii][jj];
 								    			String et = retimelist[ii][jj];
-								    			if (Integer.parseInt(sti)>Integer.parseInt(st)) sti=st;
-								    			if (Integer.parseInt(eti)<Integer.parseInt(et)) eti=et;
+								    			if ((st!=null)&&(Integer.parseInt(sti)>Integer.parseInt(st))) sti=st;
+								    			if ((et!=null)&&(Integer.parseInt(eti)<Integer.parseInt(et))) eti=et;
 								    		}
 
 						    		if((Long.parseLong(rdatelist[0][jj] + sti)<=Long.parseLong(nowdate + formatDate_time))&&
@@ -2085,7 +2085,7 @@ if(get_internet()) return;
 											mydb.setTransactionSuccessful();
 											mydb.endTransaction();
 											mydb.close();
-											rno = activerno;
+											if(!activerno.equals("")) rno = activerno;
  												if(rno!=null)
  													chkhk(rno);
  												else 
