@@ -615,6 +615,7 @@ public class sub1sub extends Activity implements View.OnTouchListener {
                         Button ghsubtn = (Button) row.findViewById(R.id.ghsubtn);
                         Button ggsubtn = (Button) row.findViewById(R.id.ggsubtn);
                         final String rno=o1.getrno();
+                        final String cid=o1.getcid();
                         if (nametext != null) {
                         	nametext.setText(o1.gettimestr());
                         }		                                      
@@ -625,10 +626,10 @@ public class sub1sub extends Activity implements View.OnTouchListener {
             						srno=new String[1];
             						sclasslist=new String[1];
             						srno[0]=rno;
-            						sclasslist[0]=classid;
+            						sclasslist[0]=cid;
             						Intent intent = new Intent(getApplicationContext(), sangse.class);
             						intent.putExtra("gubun",gubun);//구분
-            						intent.putExtra("classid",classid);
+            						intent.putExtra("classid",cid);
             						intent.putExtra("classname",classname);
             						intent.putExtra("roomno",rno);
             						intent.putExtra("uid","1");
@@ -647,10 +648,10 @@ public class sub1sub extends Activity implements View.OnTouchListener {
             						srno=new String[1];
             						sclasslist=new String[1];
             						srno[0]=rno;
-            						sclasslist[0]=classid;
+            						sclasslist[0]=cid;
             						Intent intent = new Intent(getApplicationContext(), sangse.class);
             						intent.putExtra("gubun",gubun);//구분
-            						intent.putExtra("classid",classid);
+            						intent.putExtra("classid",cid);
             						intent.putExtra("classname",classname);
             						intent.putExtra("roomno",rno);
             						intent.putExtra("uid","0");
@@ -668,10 +669,10 @@ public class sub1sub extends Activity implements View.OnTouchListener {
             						srno=new String[1];
             						sclasslist=new String[1];
             						srno[0]=rno;
-            						sclasslist[0]=classid;
+            						sclasslist[0]=cid;
             						Intent intent = new Intent(getApplicationContext(), sangse.class);
             						intent.putExtra("gubun",gubun);//구분
-            						intent.putExtra("classid",classid);
+            						intent.putExtra("classid",cid);
             						intent.putExtra("classname",classname);
             						intent.putExtra("roomno",rno);
             						intent.putExtra("uid","2");
