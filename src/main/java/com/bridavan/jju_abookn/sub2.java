@@ -38,11 +38,11 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -203,8 +203,7 @@ public class sub2 extends Activity implements View.OnTouchListener {
         try {
             trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             client.setSSLSocketFactory(sf);
 
             winCookieStoremain = new PersistentCookieStore(
@@ -285,8 +284,7 @@ public class sub2 extends Activity implements View.OnTouchListener {
         try {
             trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             client.setSSLSocketFactory(sf);
 
         } catch (Exception e) {
@@ -779,11 +777,9 @@ public class sub2 extends Activity implements View.OnTouchListener {
                                             }
 
                                             Calendar cal = Calendar.getInstance();
-                                            cal.add(Calendar.YEAR, Integer.parseInt(sugang_year));
-                                            cal.add(Calendar.MONTH, Integer.parseInt(sugang_date.substring(0, 2)) - 1);
-                                            cal.add(Calendar.DATE, Integer.parseInt(sugang_date.substring(2, 4)));
+                                            cal.set(Integer.parseInt(sugang_year), Integer.parseInt(sugang_date.substring(0, 2)) - 1,
+                                                    Integer.parseInt(sugang_date.substring(2, 4)));
                                             int day_of_week = cal.get(Calendar.DAY_OF_WEEK);
-                                            day_of_week = day_of_week - 1;
 
                                             String[] week = {"", "\uc77c", "\uc6d4", "\ud654", "\uc218", "\ubaa9", "\uae08", "\ud1a0"};
                                             String im = week[day_of_week];
@@ -978,8 +974,7 @@ public class sub2 extends Activity implements View.OnTouchListener {
         try {
             trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             client.setSSLSocketFactory(sf);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1314,6 +1309,14 @@ public class sub2 extends Activity implements View.OnTouchListener {
                     rcs.setVisibility(v.GONE);
                     rgs.setVisibility(v.GONE);
                     rgg.setVisibility(v.GONE);
+                } else {
+                    rju.setVisibility(v.VISIBLE);
+                    rcstxt.setVisibility(v.VISIBLE);
+                    rgstxt.setVisibility(v.VISIBLE);
+                    rggtxt.setVisibility(v.VISIBLE);
+                    rcs.setVisibility(v.VISIBLE);
+                    rgs.setVisibility(v.VISIBLE);
+                    rgg.setVisibility(v.VISIBLE);
                 }
 
                 lju.setOnClickListener(new Button.OnClickListener() {
