@@ -281,7 +281,9 @@ public class timetable_main extends FragmentActivity {
 		// 브로드캐스트 리시버 등록
 		IntentFilter intentfilter = new IntentFilter("com.xidsys.timetable.main");  
 		if(Build.VERSION.SDK_INT>=26) {
-			registerReceiver(XidCallReceiver,intentfilter,  Context.RECEIVER_EXPORTED);
+			registerReceiver(XidCallReceiver,intentfilter,  Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(XidCallReceiver,intentfilter);
 		}
 		
 		dataset();
@@ -1161,7 +1163,9 @@ public class timetable_main extends FragmentActivity {
 										rollbook.getJSONObject(q).getString("sugang_order_15_kind"),
 										rollbook.getJSONObject(q).getString("sugang_order_16_kind")};
 							}
-							db.execSQL(insertstringm, insertargs);
+							if(!insertstringm.equals("")) {
+								db.execSQL(insertstringm, insertargs);
+							}
 						}
 						
 						db.setTransactionSuccessful();
@@ -1238,11 +1242,12 @@ public class timetable_main extends FragmentActivity {
 		JSONArray jrarr = new JSONArray();
 	
 		SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+		final String dateop = end1.compareTo(start1) < 0 ? "' or " : "' and ";
 		
-		Cursor c2 = db.rawQuery("select sugang_week_info_num from newtimetable3 where sugang_order_date >= '"+start1+"' and sugang_order_date < '"+end1+"'", null);
+		Cursor c2 = db.rawQuery("select sugang_week_info_num from newtimetable3 where sugang_order_date >= '"+start1+dateop+"sugang_order_date < '"+end1+"'", null);
 		
 		
-		Log.e("sql","select sugang_week_info_num from newtimetable3 where sugang_order_date >= '"+start1+"' and sugang_order_date < '"+end1+"'");
+		Log.e("sql","select sugang_week_info_num from newtimetable3 where sugang_order_date >= '"+start1+dateop+"sugang_order_date < '"+end1+"'");
 		c2.moveToFirst();
 		Log.e("getCount", Integer.toString(c2.getCount()));
 		for (int q4 = 0; q4 < c2.getCount(); q4++) {
@@ -1300,7 +1305,7 @@ public class timetable_main extends FragmentActivity {
 						SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 						db.execSQL("create table if not exists timetable_ch2"
 								+ "(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_week_info_num TEXT,ch TEXT,gg TEXT,jt TEXT,gh TEXT,mi TEXT);");
-						Cursor c2 = db.rawQuery("select sugang_week_info_num from newtimetable3 where sugang_order_date >= '"+start1+"' and sugang_order_date < '"+end1+"'", null);
+						Cursor c2 = db.rawQuery("select sugang_week_info_num from newtimetable3 where sugang_order_date >= '"+start1+dateop+"sugang_order_date < '"+end1+"'", null);
 						c2.moveToFirst();
 						for (int q4 = 0; q4 < c2.getCount(); q4++) {
 							jarr = jobj.getJSONArray(c2.getString(0));
@@ -1402,6 +1407,7 @@ public class timetable_main extends FragmentActivity {
 				// 식단 페이지 HTML의 탭별로 날짜와 두 개의 식단 칸을 고정 위치로 잘라냄
 				for (int w = 0; w < 5; w++) {
 					hdate[w] = "";tname[w] = "";mname[w] = "";menus[w] = "";wname[w] = "";
+					try {
 					tp1 = temp1.indexOf("<li class=\"tab" + Integer.toString(w + 1) + "\"><a href='#tab-"+ Integer.toString(w + 1) + "'>");
 					hdate[w] = temp1.substring(tp1 + 34, tp1 + 48);
 					int tpdiv = temp1.indexOf("<div id=\"tab-" + Integer.toString(w + 1) + "\">");
@@ -1445,6 +1451,9 @@ public class timetable_main extends FragmentActivity {
 					mname[w] = mname[w].replaceAll("<BR />", "\n");
 					menus[w] = menus[w].replaceAll("<BR />", "\n");
 					wname[w] = wname[w].replaceAll("<BR />", "\n");
+					} catch (StringIndexOutOfBoundsException e) {
+						Log.e("shin", "hmenu", e);
+					}
 
 				}
 
