@@ -33,14 +33,13 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -73,6 +72,11 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
             toast.setText(msg);
         }
         toast.show();
+    }
+
+    private static int alarmId(String date, String sun){
+        long v = Long.parseLong(date + sun);
+        return (int)(v ^ (v >>> 32));
     }
 
     @Override
@@ -149,7 +153,7 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
                     calendar.set(Calendar.SECOND,0);
 
 
-                    int uniqueid = Integer.parseInt(sdt.substring(0,8)+sun);
+                    int uniqueid = alarmId(sdt.substring(0,8), sun);
                     // 전송될 Intent 만들기
 
                     Intent intent = new Intent(getApplicationContext(), timetable_AlReceiver.class);
@@ -361,11 +365,7 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
 
         AsyncHttpClient client = new AsyncHttpClient();
         try{
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-            client.setSSLSocketFactory(sf);
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         }catch(Exception e){e.printStackTrace();}
         client.setCookieStore(Xidstory_main.myCookieStoremain);
         client.setTimeout(25000);
@@ -451,11 +451,7 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
 
         AsyncHttpClient client = new AsyncHttpClient();
         try{
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-            client.setSSLSocketFactory(sf);
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         }catch(Exception e){e.printStackTrace();}
         client.setCookieStore(Xidstory_main.myCookieStoremain);
         client.setTimeout(25000);
@@ -581,6 +577,7 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
                 String gubun = result.getString(11);
 
                 new_feed = new Feed(g_num,gl_num,schedule_num,schedule_start,schedule_end,schedule_subject,schedule_contents,schedule_alarm,schedule_whether,modify_date,gubun);
+                new_feed.sun = result.getString(0);
             }catch (Exception e){e.printStackTrace();}
 
             sc_orders.add(new_feed);
@@ -606,6 +603,7 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
         private String schedule_whether;
         private String modify_date;
         private String gubun;
+        private String sun;
 
         public Feed(String g_num,String gl_num,String schedule_num,String schedule_start, String schedule_end, String schedule_subject,String schedule_contents,String schedule_alarm,String schedule_whether,String modify_date,String gubun) {
             this.g_num = g_num;
@@ -742,7 +740,7 @@ public class timetable_sc extends Activity implements View.OnTouchListener {
                 del_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int uniqueid = Integer.parseInt(feed.getschedule_start().substring(0,8)+feed.getschedule_num());
+                        int uniqueid = alarmId(feed.getschedule_start().substring(0,8), feed.sun);
 
                         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                         Intent intent = new Intent(getApplicationContext(), timetable_AlReceiver.class);
