@@ -167,6 +167,12 @@ public class timetable_sc_fragment extends Fragment {
 			mdate = savedInstanceState.getString(KEY_CONTENT);
 		}
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_CONTENT, mdate);
+	}
     
 	@Override
 	public void onDestroyView() {
@@ -261,6 +267,8 @@ public class timetable_sc_fragment extends Fragment {
    		IntentFilter filter = new IntentFilter("com.xidsys.timetable.sc");
 		if (Build.VERSION.SDK_INT >= 26) {
 			getActivity().registerReceiver(XidCallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(XidCallReceiver, filter);
 		}
 
         //달력
@@ -687,6 +695,7 @@ public class timetable_sc_fragment extends Fragment {
 
 	            	for (int i = 0; i < 4; i++) {
 	            		if(chkm[p][i].equals("0")){
+	            			 abc=0;
 	            			 for(int z=p; z<Integer.parseInt(results2.getString(2))+p; z++){
 	            				 if(chkm[z][i].equals("1")){
 	            					 abc++;
@@ -1531,6 +1540,7 @@ public class timetable_sc_fragment extends Fragment {
                         		case 3: pmtree1=pmtree5; break;
                         		case 4: pmtree1=pmtree6; break;
                         	}
+                        	pmtree1.removeAllViews();
                         	
                         	
                         Cursor cursor2 = dbpu.rawQuery("select * from B"+dtstr+" where ju='"+Integer.toString(groupPosition)+"' and line='"+Integer.toString(i)+"' order by schedule_start asc", null);
