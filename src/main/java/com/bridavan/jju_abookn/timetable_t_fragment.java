@@ -203,7 +203,9 @@ public class timetable_t_fragment extends Fragment {
 				"com.xidsys.timetable.memo");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			getActivity().registerReceiver(XidCallReceiver, intent_filter,
-					Context.RECEIVER_EXPORTED);
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(XidCallReceiver, intent_filter);
 		}
 
 		shinc = new kisa();
@@ -529,7 +531,7 @@ public class timetable_t_fragment extends Fragment {
 				popupView = getLayoutInflater().inflate(R.layout.timetable_msg, null);
 				mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				mPopupWindow.setFocusable(true);
-				mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+				mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 				TextView stext = (TextView) popupView.findViewById(R.id.stext1);
 				stext.setText(sangtext);
 				TextView memotext = (TextView) popupView.findViewById(R.id.memotext);
@@ -733,7 +735,7 @@ public class timetable_t_fragment extends Fragment {
 				popupView = getLayoutInflater().inflate(R.layout.timetable_msg, null);
 				mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				mPopupWindow.setFocusable(true);
-				mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+				mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 				TextView stext = (TextView) popupView.findViewById(R.id.stext1);
 				stext.setText(sangtext);
 				TextView memotext = (TextView) popupView.findViewById(R.id.memotext);
@@ -976,8 +978,8 @@ public class timetable_t_fragment extends Fragment {
 
 			if (CCursor.getCount() != 0) {
 				String chk = "";
-				String chkc = "";
-				String chtext = "";
+				String chkc = "#FFFFFF";
+				String chtext = "#33a2c5";
 				String ch1 = CCursor.getString(0);
 
 				if (ch1.equals("2") || ch1.equals("12") || ch1.equals("22") || ch1.equals("92")) {
