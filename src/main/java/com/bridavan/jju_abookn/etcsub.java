@@ -103,7 +103,7 @@ public class etcsub extends Activity implements View.OnTouchListener {
 
         IntentFilter XidCallFilter = new IntentFilter("com.bridavan.jju_abookn.classsub");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(XidCallReceiver, XidCallFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(XidCallReceiver, XidCallFilter, Context.RECEIVER_NOT_EXPORTED);
         }
 
     }
