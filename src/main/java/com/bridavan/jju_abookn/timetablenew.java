@@ -1004,7 +1004,7 @@ public class timetablenew extends Activity implements OnTouchListener{
 										popupView = getLayoutInflater().inflate(R.layout.timetable_msg2, null);
 										mPopupWindow = new PopupWindow(popupView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 										mPopupWindow.setFocusable(true);
-										mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+										mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 										TextView mtext= (TextView) popupView.findViewById(R.id.mtext1);									
 										TextView stext= (TextView) popupView.findViewById(R.id.stext1);									
 										mtext.setText(titletext);
@@ -1436,7 +1436,7 @@ public class timetablenew extends Activity implements OnTouchListener{
 						popupView = getLayoutInflater().inflate(R.layout.timetable_msg, null);
 						mPopupWindow = new PopupWindow(popupView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						mPopupWindow.setFocusable(true);
-						mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+						mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 						TextView stext= (TextView) popupView.findViewById(R.id.stext1);									
 						stext.setText(sangtext);
 						TextView memotext= (TextView) popupView.findViewById(R.id.memotext);									
@@ -1592,7 +1592,7 @@ public class timetablenew extends Activity implements OnTouchListener{
 						popupView = getLayoutInflater().inflate(R.layout.timetable_msg, null);
 						mPopupWindow = new PopupWindow(popupView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						mPopupWindow.setFocusable(true);
-						mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+						mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 						TextView stext= (TextView) popupView.findViewById(R.id.stext1);									
 						stext.setText(sangtext);
 						TextView memotext= (TextView) popupView.findViewById(R.id.memotext);									
@@ -1901,7 +1901,7 @@ public class timetablenew extends Activity implements OnTouchListener{
                     popupView = getLayoutInflater().inflate(R.layout.timetable_msg2, null);
                     mPopupWindow = new PopupWindow(popupView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     mPopupWindow.setFocusable(true);
-                    mPopupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+                    mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                     TextView stext= (TextView) popupView.findViewById(R.id.stext1);
                     stext.setText(sangtext);
                     stext.setMovementMethod(new ScrollingMovementMethod());
