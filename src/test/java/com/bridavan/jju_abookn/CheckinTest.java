@@ -277,5 +277,10 @@ public class CheckinTest {
         for (BluetoothAdapter.LeScanCallback cb : shadowOf(bt).getLeScanCallbacks()) cb.onLeScan(bt.getRemoteDevice("00:11:22:33:44:55"), -50, record);
         Host.waitFor("출결 전송", () -> "출결 정보가 전송되었습니다.".equals(Host.lastToast()));
         assertEquals("3", kind());
+
+        // 다시 열면 지각으로 처리된 것이 보이고 다시 보낼 수 없다
+        Chsang_Student_Beacon again = Host.open(Chsang_Student_Beacon.class, extras).get();
+        Host.waitFor("출결 조회 (absentstudentcheck)", () -> !again.findViewById(R.id.pbutton).isEnabled());
+        assertEquals(again.getString(R.string.chmsg_str16), ((TextView) again.findViewById(R.id.memtexta2)).getText().toString());
     }
 }

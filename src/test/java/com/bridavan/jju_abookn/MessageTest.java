@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,6 +141,11 @@ public class MessageTest {
         write.findViewById(R.id.sendbtn).performClick();
         assertEquals(write.getString(R.string.all_message25), Host.lastToast());
         ((TextView) write.findViewById(R.id.exe1)).setText("과제 제출 바랍니다");
+        CheckBox push = write.findViewById(R.id.pushchk);
+        push.setChecked(false);  // PUSH 를 끄면 받을 대상이 없다
+        write.findViewById(R.id.sendbtn).performClick();
+        assertEquals(write.getString(R.string.all_message12), Host.lastToast());
+        push.setChecked(true);
         write.findViewById(R.id.sendbtn).performClick();
         Host.waitFor("전송 (pushsend)", write::isFinishing);
 
@@ -174,6 +180,7 @@ public class MessageTest {
         longPressAndDelete(hgrouptab2.mylistview);
         assertEquals(0, unread());
         assertTrue(!Host.visibleTexts(inbox).contains("첫 쪽지"));
+        hgrouptab2.mylistview.getOnItemLongClickListener().onItemLongClick(hgrouptab2.mylistview, null, 0, 0);  // 빈 목록의 자리 줄
 
         box.getTabWidget().getChildTabViewAt(0).performClick();
         hgrouptab1 sentBox = (hgrouptab1) hgrouptab1.mylistview.getContext();
@@ -181,5 +188,6 @@ public class MessageTest {
         longPressAndDelete(hgrouptab1.mylistview);
         Host.waitFor("보낸 메시지 삭제 (pslistdel)", () -> !Host.visibleTexts(sentBox).contains("질문 있습니다"));
         assertTrue(mine.deleted);
+        hgrouptab1.mylistview.getOnItemLongClickListener().onItemLongClick(hgrouptab1.mylistview, null, 0, 0);
     }
 }

@@ -163,5 +163,10 @@ public class NoticeTest {
         status.findViewById(R.id.refreshbtn).performClick();
         Host.waitFor("새 합계", () -> Host.visibleTexts(status).contains("결석3"));
         assertTrue(Host.visibleTexts(status).contains(Seed.COURSE1_NAME + "\n경고\n총교시15  출석1  지각1  결석3  미출결10\n"));
+
+        server.data.setKind("20003", Seed.STUD1_ID, "2");  // 결석이 줄어 경고 단계의 과목이 없어도 다시 보인다
+        server.data.setKind("20004", Seed.STUD1_ID, "2");
+        status.findViewById(R.id.refreshbtn).performClick();
+        Host.waitFor("새 합계", () -> Host.visibleTexts(status).contains("결석1"));
     }
 }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -132,8 +133,10 @@ public class SettingsTest {
     private List<Notification> alarmFires() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
-        // 홈이 Android 11 미만에서 맞추는 알람 (요청 코드 230001, 엑스트라 없음) 이 울린다
-        PendingIntent.getBroadcast(app, 230001, new Intent(app, PushAlarmReceiver.class), PendingIntent.FLAG_MUTABLE).send();
+        // 홈이 맞춘 알람이 울린다
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Host.waitFor("수업 종료 전 알람", () -> alarms.peekNextScheduledAlarm() != null);
+        alarms.peekNextScheduledAlarm().operation.send();
         Host.idle(100);
         return shadowOf(nm).getAllNotifications();
     }
@@ -144,10 +147,12 @@ public class SettingsTest {
         Calendar now = Calendar.getInstance();  // 진행 중인 회차가 15분 뒤에 끝나게 (같은 날 안으로)
         int mins = Math.min(23 * 60 + 59, now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 15);
         server.data.session(Seed.NOW_RNO).end = String.format(Locale.ROOT, "%02d%02d", mins / 60, mins % 60);
-        Xidstory_main home = Host.logIn(Seed.PROF_ID, Seed.PROF_PW).get();  // 홈이 chktime 에 회차들을 적는다
-        MyOption_New_Sub reminder = openSetting(home, 0, 1, MyOption_New_Sub.class).get();
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);  // Android 12 이상에서 정확한 알람을 허락받은 앱
+        ActivityController<Xidstory_main> homec = Host.logIn(Seed.PROF_ID, Seed.PROF_PW);  // 홈이 chktime 에 회차들을 적는다
+        MyOption_New_Sub reminder = openSetting(homec.get(), 0, 1, MyOption_New_Sub.class).get();
         assertTrue(texts(row(reminder, 3)).contains("수업종료 20분전 안내"));
         row(reminder, 3).findViewById(R.id.proimage).performClick();
+        homec.pause().resume();  // 돌아온 홈이 알람을 맞춘다
 
         List<Notification> shown = alarmFires();
         assertEquals(1, shown.size());
