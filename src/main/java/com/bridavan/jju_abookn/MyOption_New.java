@@ -114,7 +114,7 @@ public class MyOption_New extends Activity {
 					
 					// opgunun tells the sub screen which option to edit
 					String opgunun = "";
-					M_Sangse comic = (M_Sangse)m_ordersmain.get(groupPosition).getsublist().get(childPosition);
+					M_Sangse comic = m_ordersmain.get(groupPosition).getsublist().get(childPosition);
 					if( comic.gethno().equals("1")){
 						
 						if( comic.gethid().equals("1")){
@@ -181,7 +181,7 @@ public class MyOption_New extends Activity {
           
         public Object getChild(int groupPosition, int childPosition) {  
               
-        	M_Sangse comic = (M_Sangse)m_ordersmain.get(groupPosition).getsublist().get(childPosition);
+        	M_Sangse comic = m_ordersmain.get(groupPosition).getsublist().get(childPosition);
             return comic;  
         }  
   
@@ -192,13 +192,13 @@ public class MyOption_New extends Activity {
   
         
         public int getChildrenCount(int groupPosition) {  
-            M_Main comic = (M_Main)m_ordersmain.get(groupPosition);
+            M_Main comic = m_ordersmain.get(groupPosition);
             return comic.getsublist().size();   
           
         }  
   
         public Object getGroup(int groupPosition) {  
-            return (M_Main)m_ordersmain.get(groupPosition);  
+            return m_ordersmain.get(groupPosition);  
         }  
   
         public int getGroupCount() {  
@@ -232,7 +232,7 @@ public class MyOption_New extends Activity {
                 convertView = vi.inflate(R.layout.myoptionnew_header, null);            
             }  
   
-            M_Main comic = (M_Main)m_ordersmain.get(groupPosition);  
+            M_Main comic = m_ordersmain.get(groupPosition);  
             if (comic != null) {  
           	  
           	  TextView opt1 = (TextView)convertView.findViewById(R.id.htext);
@@ -253,7 +253,7 @@ public class MyOption_New extends Activity {
 				convertView = vi.inflate(R.layout.myoptionnew_item, null);            
 			}  
 			  
-			M_Sangse comic = (M_Sangse)m_ordersmain.get(groupPosition).getsublist().get(childPosition);
+			M_Sangse comic = m_ordersmain.get(groupPosition).getsublist().get(childPosition);
 			if (comic != null) {  
 			  
 			  TextView  gucode = (TextView)convertView.findViewById(R.id.htext);  

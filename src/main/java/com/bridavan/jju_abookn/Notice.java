@@ -71,8 +71,7 @@ public class Notice extends Activity implements OnTouchListener {
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {			
-			FeedAdapter adapter = (FeedAdapter) m_adapter;
-			if(adapter==null){
+			if(m_adapter==null){
 				return;
 			}			
 		}
@@ -83,11 +82,10 @@ public class Notice extends Activity implements OnTouchListener {
 	private OnItemLongClickListener LitemClickListener = new OnItemLongClickListener() {
 		public boolean onItemLongClick(AdapterView<?> parent, View v,
 				int position, long id) {
-			FeedAdapter adapter = (FeedAdapter) m_adapter;
-			if(adapter==null){
+			if(m_adapter==null){
 				return true;
 			}
-			String rno = adapter.getItem(position).getsun();
+			String rno = m_adapter.getItem(position).getsun();
 			new AlertDialog.Builder(Notice.this)
 			.setTitle(getText(R.string.news_string1).toString())
 					.setMessage(getText(R.string.all_message28).toString())

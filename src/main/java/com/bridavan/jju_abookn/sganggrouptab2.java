@@ -111,7 +111,7 @@ public class sganggrouptab2 extends Activity implements View.OnTouchListener  {
 				return;
 
 			gpos=mylistview.getFirstVisiblePosition();
-			Feed data = (Feed)m_adapter.getItem(position);
+			Feed data = m_adapter.getItem(position);
 
 			Intent intent = new Intent(getApplicationContext(),
 					sganggrouptab3.class);

@@ -832,7 +832,7 @@ public void sendpolicy(String srno,String pol)
 
 		// take over the stored detail of this week, forcing the sixth value on when the policy is "1"
 		for(int jj=0;jj<Xidstory_main.m_time.size();jj++) {
-			EditTimeClass sgtemp = (EditTimeClass) Xidstory_main.m_time.get(jj);
+			EditTimeClass sgtemp = Xidstory_main.m_time.get(jj);
 
 			if (sgtemp.getsugang_week_info_num().equals(srno)) {
 

@@ -124,7 +124,7 @@ public class timetable_sc_fragment extends Fragment {
 	
   public void Chkday(int jweek, int jday){
 	    int vw=jweek, vm=jday;
-	    SDay vday=(SDay) m_week.get(vw).getg_daylist().get(vm);
+	    SDay vday=m_week.get(vw).getg_daylist().get(vm);
 	         
       	SQLiteDatabase db1=getActivity().openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
   		if(m_orders!=null)
@@ -552,21 +552,21 @@ public class timetable_sc_fragment extends Fragment {
     {
       DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
 
-      return (int) displayMetrics.widthPixels % 7;
+      return displayMetrics.widthPixels % 7;
     }
 
     private int getCellWidthDP() 
     {
       DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
       
-      return (int) displayMetrics.widthPixels / 7;
+      return displayMetrics.widthPixels / 7;
     }
     
     private int getCellHeightDP() 
     {
       DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
       
-      return (int) displayMetrics.heightPixels /15;
+      return displayMetrics.heightPixels /15;
     }
   }
   
@@ -624,8 +624,8 @@ public class timetable_sc_fragment extends Fragment {
 
   	String wfirst, wend;
   	for(int j=0; j<6; j++){
-  	    SDay sga1ggg=(SDay) m_week.get(j).getg_daylist().get(0);
-  	    SDay sga2ggg=(SDay) m_week.get(j).getg_daylist().get(6);
+  	    SDay sga1ggg=m_week.get(j).getg_daylist().get(0);
+  	    SDay sga2ggg=m_week.get(j).getg_daylist().get(6);
   		wfirst=sga1ggg.getg_date();
   		wend=sga2ggg.getg_date();
   		
@@ -677,7 +677,7 @@ public class timetable_sc_fragment extends Fragment {
         }
 
     	for(int p=0; p<7; p++){
-        	SDay fggg=(SDay) m_week.get(j).getg_daylist().get(p);
+        	SDay fggg=m_week.get(j).getg_daylist().get(p);
         	String fm=fggg.getg_date();
         	
             Cursor results2 = db2.rawQuery("select * from A"+dtstr+" where ((schedule_start>="+fm+" and schedule_end<="+fm+") or (schedule_end<="+fm+" and schedule_end>="+fm+") or (schedule_start>="+fm+" and schedule_start<="+fm+") or (schedule_start<="+fm+" and schedule_end>="+fm+"))  order by gl_num DESC,schedule_start ASC", null);
@@ -1379,7 +1379,7 @@ public class timetable_sc_fragment extends Fragment {
                             });
                               
                           	  for(int i=0; i<7; i++){
-                          		  SDay d1=(SDay)g_ord.getg_daylist().get(i);
+                          		  SDay d1=g_ord.getg_daylist().get(i);
                           		  if(i==0){
                           			  day1.setText(d1.getg_day());
                           			  if(d1.getg_tomonth()){
@@ -1561,7 +1561,7 @@ public class timetable_sc_fragment extends Fragment {
                             		// 앞쪽 빈 칸 채우기
                             		if(gst!=j){
                             			LinearLayout.LayoutParams textViewDetailParams = new LinearLayout.LayoutParams(
-                            					(int) ( pdis/7 * (j-gst)),
+                            					pdis/7 * (j-gst),
                                                 LinearLayout.LayoutParams.MATCH_PARENT);
                             			LinearLayout SC1 = new LinearLayout(getActivity().getBaseContext());
                             			SC1.setOrientation(LinearLayout.VERTICAL);
@@ -1611,7 +1611,7 @@ public class timetable_sc_fragment extends Fragment {
                                     tx1.setSingleLine(true);
 
 	                                    LinearLayout.LayoutParams textViewDetailParams2 = new LinearLayout.LayoutParams(
-	                        							(int) ( pdis/7 * k), LinearLayout.LayoutParams.MATCH_PARENT);
+	                        							pdis/7 * k, LinearLayout.LayoutParams.MATCH_PARENT);
 
 	     	                           textViewDetailParams2.setMargins(2,2,2,2);
 	                                    
@@ -1659,7 +1659,7 @@ public class timetable_sc_fragment extends Fragment {
                             tx1.setSingleLine(true);
 
                             LinearLayout.LayoutParams textViewDetailParams2 = new LinearLayout.LayoutParams(
-                						(int) ( pdis), LinearLayout.LayoutParams.MATCH_PARENT);
+                						pdis, LinearLayout.LayoutParams.MATCH_PARENT);
                             
 	    	                    LinearLayout SC2 = new LinearLayout(getActivity().getBaseContext());
 	    	                    SC2.setOrientation(LinearLayout.VERTICAL);
