@@ -78,7 +78,7 @@ public class ChatingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chating);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
                 Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
                 v.setPadding(statusBarInsets.left, statusBarInsets.top, statusBarInsets.right, statusBarInsets.bottom);
@@ -200,7 +200,7 @@ public class ChatingActivity extends Activity {
 
         // reload the conversation when a message from the current partner is broadcast
         IntentFilter xidcallfilter = new IntentFilter("com.bridavan.jju_abookn.chating.stucall");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(XidCallReceiver, xidcallfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(XidCallReceiver, xidcallfilter);

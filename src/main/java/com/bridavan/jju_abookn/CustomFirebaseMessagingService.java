@@ -398,7 +398,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                 Log.e("PUSHSQL", chksql);
                 db.close();
 
-                if (Build.VERSION.SDK_INT<26) {
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
                     Log.e("PUSH","새로---0");
                     macsearchlist = "A";
 
@@ -423,7 +423,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                         bthandler.sendEmptyMessageDelayed(0, SCAN_PERIOD);
                     }
                 }
-                else if(Build.VERSION.SDK_INT>=26){
+                else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (!mBluetoothAdapter.isEnabled()) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
@@ -550,7 +550,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
             }
             if (!stuacok && plevel.equals("5")&&!classcheck) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Uri soundUri;
                     Intent intent;
                     int icon;
@@ -700,7 +700,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
             }
             if(!stuacok && plevel.equals("6") ){
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Log.e("asdflk","jalksdfjkl");
                     int id2 = 5284;
                     notificationManager.cancel(id2);

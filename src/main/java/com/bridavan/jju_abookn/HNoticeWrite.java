@@ -122,7 +122,7 @@ public class HNoticeWrite extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hnoticewrite);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             View container = findViewById(R.id.main);
             ViewCompat.setOnApplyWindowInsetsListener(container, (v, windowInsets) -> {
                 Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();

@@ -81,7 +81,7 @@ public class MyOption extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myoption);
-		if (android.os.Build.VERSION.SDK_INT>= 29) {
+		if (android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q) {
 			ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
 				Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
 				v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);

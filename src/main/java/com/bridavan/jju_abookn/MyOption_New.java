@@ -49,7 +49,7 @@ public class MyOption_New extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myoptionnew);
 
-	    if (Build.VERSION.SDK_INT >= 29) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 	        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, windowInsets) -> {
 	            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
 	            v.setPadding(insets.left, insets.top, insets.right, insets.bottom);

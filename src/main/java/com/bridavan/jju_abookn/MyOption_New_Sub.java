@@ -58,7 +58,7 @@ public class MyOption_New_Sub extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myoptionnew_sub);
 
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
 				Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
 				v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);

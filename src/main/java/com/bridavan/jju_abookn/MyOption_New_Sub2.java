@@ -58,7 +58,7 @@ public class MyOption_New_Sub2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myoptionnew_sub);
 
-		if (Build.VERSION.SDK_INT>28) {
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P) {
 			ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
 				Insets myinsets = insets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
 				v.setPadding(myinsets.left, myinsets.top, myinsets.right, myinsets.bottom);

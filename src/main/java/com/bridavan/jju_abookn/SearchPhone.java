@@ -71,7 +71,7 @@ public class SearchPhone extends Activity implements View.OnTouchListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.memberlist);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             View view = findViewById(R.id.main);
             ViewCompat.setOnApplyWindowInsetsListener(view,(v, _window) -> {
                 Insets inset = _window.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
@@ -136,14 +136,14 @@ public class SearchPhone extends Activity implements View.OnTouchListener {
 
 
         IntentFilter filter1 = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(mReceiver, filter1, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter1);
         }
 
         IntentFilter filter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(mReceiver, filter2, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter2);

@@ -248,7 +248,7 @@ public class Xidstory_main extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             View view = findViewById(R.id.main);
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
                 final Insets systemInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
@@ -328,7 +328,7 @@ public class Xidstory_main extends Activity implements
         m_edit = new ArrayList<EditRuleClass>(1);
         m_time = new ArrayList<EditTimeClass>(1);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!mBluetoothAdapter.isEnabled() && (Build.VERSION.SDK_INT < 31
+        if (!mBluetoothAdapter.isEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                 || ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED)) {
             mBluetoothAdapter.enable();
         }
@@ -624,14 +624,14 @@ public class Xidstory_main extends Activity implements
                 } else {
                     bthandler.removeMessages(0);
                     if (mac_id.equals("02:00:00:00:00:00") || mac_id.equals("Android") || mac_id.equals("")) {
-                        if (Build.VERSION.SDK_INT >= 31
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                                 && ActivityCompat.checkSelfPermission(getApplicationContext(),
                                 "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         BluetoothAdapter.getDefaultAdapter().setName(xidid);
                     }
-                    if (Build.VERSION.SDK_INT >= 31
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                             && ActivityCompat.checkSelfPermission(getApplicationContext(),
                             "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                         return;
@@ -649,7 +649,7 @@ public class Xidstory_main extends Activity implements
                                 scanModeMethod.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
                             }
                         } catch (Exception e) {
-                            if (btdiscoverchk == 0 && Build.VERSION.SDK_INT >= 31) {
+                            if (btdiscoverchk == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 ActivityCompat.checkSelfPermission(getApplicationContext(),
                                         "android.permission.BLUETOOTH_CONNECT");
                             }
@@ -1138,7 +1138,7 @@ public class Xidstory_main extends Activity implements
 							 Manifest.permission.ACCESS_COARSE_LOCATION,
 						} , 95);
 					 pchk1=1;
-				}else if (Build.VERSION.SDK_INT >= 29) {
+				}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					if ((checkSelfPermission(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED) && studentgubun==1) {
 						requestPermissions(new String[] {
 								Manifest.permission.ACCESS_BACKGROUND_LOCATION,
@@ -1146,7 +1146,7 @@ public class Xidstory_main extends Activity implements
 						pchk2=1;
 					}
 
-					if (Build.VERSION.SDK_INT >= 31) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						if (checkSelfPermission(android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED) {
 							requestPermissions(new String[] {
 									Manifest.permission.BLUETOOTH_SCAN,
@@ -1167,7 +1167,7 @@ public class Xidstory_main extends Activity implements
 						}
 					}
 					//Android 13
-					if (Build.VERSION.SDK_INT >= 33 && (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED)) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED)) {
 						requestPermissions(new String[] { 
 								Manifest.permission.POST_NOTIFICATIONS,
 							} , 93);
@@ -1184,7 +1184,7 @@ public class Xidstory_main extends Activity implements
 				if(adialog!=null){
 					adialog.dismiss();
 				}
-			}else if (Build.VERSION.SDK_INT >= 33){
+			}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 				if (checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
 					requestPermissions(new String[] { 
 							Manifest.permission.POST_NOTIFICATIONS,
@@ -1202,7 +1202,7 @@ public class Xidstory_main extends Activity implements
 		//android 6이상 퍼미션 체크 끝
 		//블루투스 체크 시작
 			if (!mBluetoothAdapter.isEnabled()) {
-				if (Build.VERSION.SDK_INT >= 31 && (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
 					return;
 				}else{
 					mBluetoothAdapter.enable();
@@ -1210,7 +1210,7 @@ public class Xidstory_main extends Activity implements
 				}
 
 			}else{
-				if (Build.VERSION.SDK_INT >= 31 && (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
 					return;
 				}else{
 					if(mBluetoothAdapter.getScanMode()!=BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE){
@@ -1225,7 +1225,7 @@ public class Xidstory_main extends Activity implements
 							}
 						} catch (Exception e) {
 							if(btdiscoverchk==0){
-								if (Build.VERSION.SDK_INT >= 31 && (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
 									return;
 								}
 							}

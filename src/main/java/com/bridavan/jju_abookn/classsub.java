@@ -66,7 +66,7 @@ public class classsub extends Activity implements  View.OnTouchListener{
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.classsub);
 	        
-	        if(Build.VERSION.SDK_INT>=29){ ViewCompat.setOnApplyWindowInsetsListener  (findViewById(R.id.main),(v,   windowInsets)-> {Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets(); v.setPadding(insets.left, insets.top,  insets.right, insets.bottom);  return windowInsets;});  }
+	        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){ ViewCompat.setOnApplyWindowInsetsListener  (findViewById(R.id.main),(v,   windowInsets)-> {Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets(); v.setPadding(insets.left, insets.top,  insets.right, insets.bottom);  return windowInsets;});  }
 	        
 	        mylistview = (ListView)findViewById(R.id.mlist); 
 	        mylistview.setOnItemClickListener(itemClickListener);
@@ -82,7 +82,7 @@ public class classsub extends Activity implements  View.OnTouchListener{
 	    	IntentFilter mFilter2;
 
 	    	mFilter2 = new IntentFilter("com.bridavan.jju_abookn.classsub");
-	    	if (Build.VERSION.SDK_INT >= 26) { registerReceiver(XidCallReceiver,mFilter2,Context.RECEIVER_NOT_EXPORTED);}
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { registerReceiver(XidCallReceiver,mFilter2,Context.RECEIVER_NOT_EXPORTED);}
 	    }
 	    @Override
 	    public boolean onCreateOptionsMenu(Menu menu) {

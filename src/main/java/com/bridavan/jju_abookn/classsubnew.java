@@ -83,7 +83,7 @@ public class classsubnew extends Fragment {
 
         };
         IntentFilter Xidinte = new IntentFilter("com.bridavan.jju_abookn.classsub");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().getBaseContext().registerReceiver(XidCallReceiver, Xidinte, Context.RECEIVER_NOT_EXPORTED);
         }
         return root;
@@ -91,7 +91,7 @@ public class classsubnew extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().getBaseContext().unregisterReceiver(XidCallReceiver);
         }
         super.onDestroyView();

@@ -53,7 +53,7 @@ public class classtabnew extends FragmentActivity{
 		 setContentView(R.layout.rn_classmainnew);
 		 CONTENT =  new String[]{getResources().getString(R.string.news_string10), "\uBE44\uAD50\uACFC"};
 
-		 if (Build.VERSION.SDK_INT >= 29) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			 ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.topbarline), (v, insets) -> {
 				 Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
 				 v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);

@@ -180,7 +180,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
 			setContentView(R.layout.grouptab1);
 
 
-			if(Build.VERSION.SDK_INT >= 29) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ViewCompat.setOnApplyWindowInsetsListener(
 						findViewById(R.id.main),
 						(v, windowInsets) -> {
@@ -217,7 +217,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
 			
 			
 			IntentFilter filter = new IntentFilter("com.bridavan.jju_abookn.hgrouptab2");
-			if(Build.VERSION.SDK_INT >= 26){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				registerReceiver(XidCallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			}
 

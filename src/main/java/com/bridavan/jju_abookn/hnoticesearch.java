@@ -111,7 +111,7 @@ public class hnoticesearch extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.worksearch);
 		
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             View rootView = findViewById(R.id.main);
             ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, windowInsets) -> {
                 Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();

@@ -780,7 +780,7 @@ public class loginActivity extends Activity {
         switch (resultCode) {
             case RESULT_CANCELED:
                 Log.e("request","CANCEL");
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT);
                 }
                 break;
@@ -815,7 +815,7 @@ public class loginActivity extends Activity {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 99);
                 }
 
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     int resultBluetoothScan =checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN);
                     if(resultBluetoothScan == PackageManager.PERMISSION_DENIED){
                         requestPermissions(new String[] {Manifest.permission.BLUETOOTH_SCAN}, 99);
@@ -1485,7 +1485,7 @@ public class loginActivity extends Activity {
 			Log.e("error",e.getMessage());
 		}
 		if(Xidstory_main.mac_id.equals("02:00:00:00:00:00") || Xidstory_main.mac_id.equals("Android") || Xidstory_main.mac_id.equals("")){
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }

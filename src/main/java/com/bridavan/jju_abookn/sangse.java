@@ -168,7 +168,7 @@ public class sangse extends Activity implements View.OnTouchListener {
 		        setContentView(R.layout.sangse);
 		        
 		       
-		        if (Build.VERSION.SDK_INT >= 29) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 		    		ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
 		    			Insets systemBars =insets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
 		    			v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);

@@ -129,7 +129,7 @@ public class sangsenew extends Activity implements View.OnTouchListener{
 
 	        setContentView(R.layout.sangsenew);
 
-			if(Build.VERSION.SDK_INT >= 29) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main),(v, windowInsets) -> {
 					Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
 					v.setPadding(insets.left, insets.top, insets.right, insets.bottom);

@@ -77,7 +77,7 @@ TabHost.OnTabChangeListener{
 		setContentView(R.layout.hnoticemain);
 
 
-		if(Build.VERSION.SDK_INT >= 29) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			ViewCompat.setOnApplyWindowInsetsListener(
 					findViewById(R.id.main),
 					(v, windowInsets) -> {

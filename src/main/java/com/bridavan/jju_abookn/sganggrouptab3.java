@@ -74,7 +74,7 @@ public class sganggrouptab3 extends Activity implements View.OnTouchListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sgangsangse);
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main),
 					(v, insets) -> {
 						Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())

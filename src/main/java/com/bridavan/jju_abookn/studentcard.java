@@ -76,7 +76,7 @@ public class studentcard extends Activity {
 
         setContentView(R.layout.studentcard4);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             View onsetmainView = findViewById(R.id.main);
             ViewCompat.setOnApplyWindowInsetsListener(onsetmainView, (v, insets) -> {

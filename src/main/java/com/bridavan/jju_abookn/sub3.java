@@ -83,7 +83,7 @@ public class sub3 extends Activity implements View.OnTouchListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sub3);
 
-		if (android.os.Build.VERSION.SDK_INT>=29) {
+		if (android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
 			View customView = findViewById(R.id.main);
 			ViewCompat.setOnApplyWindowInsetsListener(customView, (v, insets)->{
 				Insets Inset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();

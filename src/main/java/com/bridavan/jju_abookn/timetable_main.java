@@ -95,7 +95,7 @@ public class timetable_main extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.timetable_main);
 		
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 	            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, windowInsets) -> {
 	                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).toPlatformInsets();
 	                v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
@@ -280,7 +280,7 @@ public class timetable_main extends FragmentActivity {
 		
 		// 브로드캐스트 리시버 등록
 		IntentFilter intentfilter = new IntentFilter("com.xidsys.timetable.main");  
-		if(Build.VERSION.SDK_INT>=26) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 			registerReceiver(XidCallReceiver,intentfilter,  Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(XidCallReceiver,intentfilter);

@@ -265,7 +265,7 @@ public class timetable_sc_fragment extends Fragment {
 
    		
    		IntentFilter filter = new IntentFilter("com.xidsys.timetable.sc");
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			getActivity().registerReceiver(XidCallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(XidCallReceiver, filter);
