@@ -370,7 +370,7 @@ public class Chsang_Student_Beacon extends Activity {
             }
 
             //1.db생성
-            db = openOrCreateDatabase("xid_menu",0,null);
+            db = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
 
             //2.테이블 생성
             db.execSQL("create table if not exists roll_book_subject_stu("

@@ -230,7 +230,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             }
     }else if(gubun.equals("research")) {
 
-            SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+            SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
             Cursor recursor = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2", null);
             recursor.moveToFirst();
             if ((recursor.getCount()) > 0) {
@@ -260,7 +260,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(id, notification);
         }
         else if(gubun.equals("hnotice")) {
-            SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+            SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
             Cursor recursor = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2", null);
             recursor.moveToFirst();
             if ((recursor.getCount()) > 0) {
@@ -282,8 +282,8 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             df.format(mReDate);
             df2.format(mReDate);
 
-            openOrCreateDatabase("xid_menu", 0, null);
-            db = openOrCreateDatabase("xid_menu", 0, null);
+            openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+            db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
             String chksql = "CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT,subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT," +
                     "deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)";
             db.execSQL(chksql);
@@ -390,7 +390,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
             }
             if (plevel.equals("5")) {
-                SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+                SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                 String chksql = "create table if not exists stmac_log(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,mac_id TEXT,mac_g1 TEXT,mac_g2 TEXT);";
                 db.execSQL(chksql);
                 chksql = "insert into stmac_log(rno) values(?);";
@@ -632,7 +632,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                         } catch (final Exception e) {
                         }
                     }
-                    SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+                    SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                     String chksql = "create table if not exists xid_log3(sun INTEGER PRIMARY KEY AUTOINCREMENT,mac_id TEXT,mac_nm TEXT,mac_g1 TEXT,mac_g2 TEXT);";
                     db.execSQL(chksql);
                     chksql = "create table if not exists xid_log2(sun INTEGER PRIMARY KEY AUTOINCREMENT,xid_id TEXT,xid_pass TEXT,xid_name TEXT,xid_reid TEXT,xid_gubun TEXT,xid_sgubun TEXT);";
@@ -838,7 +838,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                         shinc = new kisa();
                         String macidadd="";
                         String chkuuid = "";
-                        SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+                        SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                         String chksql = "create table if not exists newtimetable3(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_code TEXT,sugang_name TEXT,professor_id TEXT,professor_name TEXT," +
                                 "class_room TEXT,sugang_week_info_num TEXT,sugang_string_time TEXT,sugang_starttime TEXT,sugang_endtime TEXT,sugang_order_date TEXT,day TEXT,sugang_order TEXT,modi TEXT);";
                         db.execSQL(chksql);

@@ -247,7 +247,7 @@ public class HNoticeWrite extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        SQLiteDatabase menu_db = openOrCreateDatabase("xid_menu", 0, null);
+        SQLiteDatabase menu_db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
         Cursor cursor = menu_db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2", null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
@@ -279,7 +279,7 @@ public class HNoticeWrite extends Activity {
         }
     }
     public void noticejung(String no) throws UnsupportedEncodingException {
-        SQLiteDatabase menu_db = openOrCreateDatabase("xid_menu", 0,null);
+        SQLiteDatabase menu_db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,null);
         Cursor cursor = menu_db.rawQuery("select * from hnoticedbs1 where notice_num=? and userid=?",
                 new String[]{no, String.valueOf(Xidstory_main.xidid)});
         cursor.moveToFirst();

@@ -185,7 +185,7 @@ public class MyOption extends Activity {
 		sendbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SQLiteDatabase shindb = openOrCreateDatabase("xid_menu", 0, null);
+				SQLiteDatabase shindb = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 				String autooff="0";
 				String autosugang="0"; 
 				String sortkey="0";
@@ -276,7 +276,7 @@ public class MyOption extends Activity {
 	public void onResume() {
 		super.onResume();
 		clickchk=0;
-		SQLiteDatabase shindb = openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase shindb = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		Cursor rs=shindb.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2",null);
 		rs.moveToFirst();
 		if(rs.getCount()>0){
@@ -296,7 +296,7 @@ public class MyOption extends Activity {
         if(extras != null) {
             rno = extras.getString("roomno");
         }
-		shindb = openOrCreateDatabase("xid_menu", 0, null);
+		shindb = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		shindb.execSQL("CREATE TABLE if not exists moptions(okey TEXT,ovalue TEXT)");
 		shindb.execSQL("CREATE TABLE if not exists moption3(okey TEXT,ovalue1 TEXT,ovalue2 TEXT)");
 		Cursor rs5=shindb.rawQuery("select * from moptions where okey='autooff'",null);
@@ -366,7 +366,7 @@ public class MyOption extends Activity {
 			public void listshow(){
 				m_orders = new ArrayList<Feed>(1);
 				m_orders.clear();
-				SQLiteDatabase newdb = openOrCreateDatabase("xid_menu", 0, null);
+				SQLiteDatabase newdb = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 				newdb.execSQL("CREATE TABLE if not exists moption3(okey TEXT,ovalue1 TEXT,ovalue2 TEXT)");
 				Cursor rs=newdb.rawQuery("select min(scode),sname,sweek ,sstarttime,sendtime,sclass from roll_book_subject where sgubun='rollbook' group by sdcode order by sweek,sname",null);
 				rs.moveToFirst();

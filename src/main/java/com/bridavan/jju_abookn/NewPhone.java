@@ -61,7 +61,7 @@ public class NewPhone extends Activity {
 		rno = getIntent().getExtras().getString("roomno");
 
 		ArrayList<String> items = new ArrayList<String>();
-		SQLiteDatabase shindb = openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase shindb = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		Cursor rs = shindb.rawQuery("select rid,rname from roll_book_user2 where rno=? order by rname,rid", new String[]{String.valueOf(rno)});
 		rs.moveToFirst();
 		for (int i = 0; i < rs.getCount(); i++) {
@@ -102,7 +102,7 @@ public class NewPhone extends Activity {
 					toastshow("기기를 선택해주세요");
 					return;
 				}
-				SQLiteDatabase shindb = openOrCreateDatabase("xid_menu", 0, null);
+				SQLiteDatabase shindb = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 				shindb.execSQL("create table if not exists roll_book_mac(" +
 						"sun INTEGER PRIMARY KEY AUTOINCREMENT," +
 						"rno TEXT,rid TEXT,rname TEXT,macid TEXT,rdate TEXT,rtime TEXT,rstatus TEXT,rsayu TEXT" +

@@ -148,7 +148,7 @@ public class Notice extends Activity implements OnTouchListener {
 			}
 		});
 		scpos = 0;
-		SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		db.execSQL("create table if not exists roll_book_hbg(sun INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "sdate TEXT,"
 				+ "stime TEXT,"
@@ -163,7 +163,7 @@ public class Notice extends Activity implements OnTouchListener {
 
 	@Override
 	public void onResume() {
-		SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		String Rsql = "select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2";
 		Cursor cur1 = db.rawQuery(Rsql, null);
 		cur1.moveToFirst();
@@ -253,7 +253,7 @@ public class Notice extends Activity implements OnTouchListener {
 					}					
 					if (xmstring.toString().equals("Ok")) {
 
-						SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+						SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 						String wfcode = "";
 						String wfnum = "";
 						String wfname = "";
@@ -600,7 +600,7 @@ public class Notice extends Activity implements OnTouchListener {
 
 	public void listshow() {
 
-		SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		String Osql = "select * from roll_book_hbg where readchk='1' order by sun desc";
 		Cursor cur2 = db.rawQuery(Osql, null);
 		cur2.moveToFirst();

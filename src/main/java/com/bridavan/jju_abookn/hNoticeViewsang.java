@@ -45,7 +45,7 @@ public class hNoticeViewsang extends Activity {
 	public void toastshow(String aa) {
 		if (t == null)
 		{
-			t = Toast.makeText(this,aa,0);
+			t = Toast.makeText(this,aa,Toast.LENGTH_SHORT);
 		}
 		else
 		{

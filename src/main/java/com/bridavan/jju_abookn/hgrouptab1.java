@@ -110,7 +110,7 @@ View.OnTouchListener{
 	@Override
 	public void onResume() {
 		SQLiteDatabase db;
-		db = openOrCreateDatabase("xid_menu", 0, null); 
+		db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null); 
 		Cursor c;
 		c = db.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2",null);
 		c.moveToFirst();
@@ -206,7 +206,7 @@ View.OnTouchListener{
 							m_adapterno.notifyDataSetChanged();
 						} else {
 							SQLiteDatabase db;
-							db = openOrCreateDatabase("xid_menu", 0, null); 
+							db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null); 
 							
 							db.execSQL("drop table if exists noticeuser");
 							db.execSQL("create table if not exists noticeuser(sun INTEGER PRIMARY KEY AUTOINCREMENT,NOTICE_NUM TEXT,NOTICE_ID TEXT,NOTICE_NM TEXT,NOTICE_DATE TEXT,NOTICE_NET TEXT,NOTICE_RTIME TEXT,NOTICE_RESULT TEXT,NOTICE_GUBUN TEXT,NOTICE_PSGUBUN TEXT);");
@@ -383,7 +383,7 @@ View.OnTouchListener{
 	public void listshow(String gnum) {
 
 		SQLiteDatabase db;
-		db = openOrCreateDatabase("xid_menu", 0, null); 
+		db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null); 
 		Cursor c;
 		if (m_orders != null) {
 			m_orders.clear();

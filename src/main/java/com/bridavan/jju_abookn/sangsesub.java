@@ -669,7 +669,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 	public void onResume() {
 		super.onResume();
 		
-		SQLiteDatabase mydb =openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase mydb =openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		Cursor result=mydb.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2",null);
 		result.moveToFirst();
 		if(result.getCount()>0){
@@ -1298,7 +1298,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 									return;
 								}
 								
-								SQLiteDatabase mydb =openOrCreateDatabase("xid_menu", 0, null);
+								SQLiteDatabase mydb =openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 								SimpleDateFormat f1 = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 								SimpleDateFormat f2 = new SimpleDateFormat("HH시 mm분",Locale.KOREA);
 								Date dd=new Date(System.currentTimeMillis());
@@ -1337,7 +1337,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 										return;
 									}
 									
-									SQLiteDatabase mydb =openOrCreateDatabase("xid_menu", 0, null);
+									SQLiteDatabase mydb =openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 									SimpleDateFormat f1 = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 									SimpleDateFormat f2 = new SimpleDateFormat("HH시 mm분",Locale.KOREA);
 									Date dd=new Date(System.currentTimeMillis());
@@ -1374,7 +1374,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 										return;
 									}
 									
-									SQLiteDatabase mydb =openOrCreateDatabase("xid_menu", 0, null);
+									SQLiteDatabase mydb =openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 									SimpleDateFormat f1 = new SimpleDateFormat("yyyy년 MM월 dd일",Locale.KOREA);
 									SimpleDateFormat f2 = new SimpleDateFormat("HH시 mm분",Locale.KOREA);
 									Date dd=new Date(System.currentTimeMillis());
@@ -1412,7 +1412,7 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 										return;
 									}
 
-									SQLiteDatabase mydb = openOrCreateDatabase("xid_menu", 0, null);
+									SQLiteDatabase mydb = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 									SimpleDateFormat f1 = new SimpleDateFormat("yyyy년 MM월 dd일", Locale.KOREA);
 									SimpleDateFormat f2 = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
 									Date dd = new Date(System.currentTimeMillis());

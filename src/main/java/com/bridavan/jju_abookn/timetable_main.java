@@ -1118,7 +1118,7 @@ public class timetable_main extends FragmentActivity {
 						JSONArray rollbook = responseJSON.getJSONArray("rollbook");
 						int tnd = rollbook.length();
 						
-						SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+						SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 						
 						db.execSQL("drop table if exists timetable_ch");
 						db.execSQL("create table if not exists timetable_ch"
