@@ -397,7 +397,7 @@ public class AttendApi {
 		return Arrays.asList("NONE", "0", "1", "11", "21").contains(kind);
 	}
 
-	// 출결 묶음 (server-api.md §2)
+	// 출결 묶음
 	static String group(String kind) {
 		if (Arrays.asList("2", "12", "22", "92", "5").contains(kind)) return "present";
 		if (Arrays.asList("3", "13", "23", "35").contains(kind)) return "late";

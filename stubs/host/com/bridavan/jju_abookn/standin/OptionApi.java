@@ -1,4 +1,4 @@
-// Part of the stand-in for the school server: the settings page's inquiry (applog.php, server-api §9 X1).
+// Part of the stand-in for the school server: the settings page's inquiry (applog.php).
 package com.bridavan.jju_abookn.standin;
 
 import java.util.ArrayList;
