@@ -466,7 +466,6 @@ public class Absence_Status extends Activity implements View.OnTouchListener{
 	    String urlMain = Xidstory_main.MainURL(getApplicationContext(),"");
 	
 	    String url = urlMain + "e_c_new/my_attend_kind_all";
-	    final String gogogo = url;
 	    RequestParams params = new RequestParams();	    
 	    JSONObject JSonData =new JSONObject();
 		String key = "";
@@ -480,7 +479,7 @@ public class Absence_Status extends Activity implements View.OnTouchListener{
 		showDialog(DEFAULT_PROGRESS_BAR);
 		client.setCookieStore(Xidstory_main.myCookieStoremain);
 		client.setTimeout(25000);
-		client.post(gogogo, params, new AsyncHttpResponseHandler() {	
+		client.post(url, params, new AsyncHttpResponseHandler() {	
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,	Throwable arg3) {
 				    dlgProgress.dismiss();
