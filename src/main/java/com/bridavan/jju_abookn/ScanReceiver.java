@@ -17,7 +17,6 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -192,8 +191,6 @@ public class ScanReceiver extends BroadcastReceiver {
         AsyncHttpClient client = new AsyncHttpClient();
 
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
 
             client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {

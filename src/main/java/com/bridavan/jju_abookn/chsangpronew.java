@@ -30,7 +30,6 @@ import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -269,9 +268,6 @@ public class chsangpronew extends Activity {
 		// 값 넣기 완료
 		AsyncHttpClient client2 = new AsyncHttpClient();
 		try {
-			final KeyStore trustStore = KeyStore.getInstance(KeyStore
-					.getDefaultType());
-			trustStore.load(null, null);
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client2.setSSLSocketFactory(sf);
 		} catch (Exception e) {
@@ -359,9 +355,6 @@ public class chsangpronew extends Activity {
 
 							AsyncHttpClient client3 = new AsyncHttpClient();
 							try {
-								final KeyStore trustStore = KeyStore
-										.getInstance(KeyStore.getDefaultType());
-								trustStore.load(null, null);
 								SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 								client3.setSSLSocketFactory(sf);
 							} catch (Exception e) {
@@ -432,9 +425,6 @@ public class chsangpronew extends Activity {
 		// 값 넣기 완료
 		AsyncHttpClient client2 = new AsyncHttpClient();
 		try {
-			final KeyStore trustStore = KeyStore.getInstance(KeyStore
-					.getDefaultType());
-			trustStore.load(null, null);
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client2.setSSLSocketFactory(sf);
 		} catch (Exception e) {
@@ -555,9 +545,6 @@ public class chsangpronew extends Activity {
 		// 값 넣기 완료
 		AsyncHttpClient client2 = new AsyncHttpClient();
 		try {
-			final KeyStore trustStore = KeyStore.getInstance(KeyStore
-					.getDefaultType());
-			trustStore.load(null, null);
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client2.setSSLSocketFactory(sf);
 		} catch (Exception e) {

@@ -36,7 +36,6 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -373,8 +372,6 @@ public class sangse extends Activity implements View.OnTouchListener {
 						AsyncHttpClient client = new AsyncHttpClient();
 
 						try {
-							KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-							trustStore.load(null, null);
 
 							SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 							client.setSSLSocketFactory(sf);
@@ -534,8 +531,6 @@ public class sangse extends Activity implements View.OnTouchListener {
 						AsyncHttpClient client = new AsyncHttpClient();
 
 						try {
-							KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-							trustStore.load(null, null);
 
 							SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 							client.setSSLSocketFactory(sf);
@@ -697,8 +692,6 @@ public class sangse extends Activity implements View.OnTouchListener {
 						AsyncHttpClient client = new AsyncHttpClient();
 
 						try {
-							KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-							trustStore.load(null, null);
 
 							SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 							client.setSSLSocketFactory(sf);
@@ -896,8 +889,6 @@ public class sangse extends Activity implements View.OnTouchListener {
        								Log.e("vp",xidlevel.toString());
        								AsyncHttpClient client = new AsyncHttpClient();
        								try {
-       									KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-       									trustStore.load(null, null);
 
        									SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
        									client.setSSLSocketFactory(sf);
@@ -908,8 +899,6 @@ public class sangse extends Activity implements View.OnTouchListener {
        								client.setCookieStore(Xidstory_main.myCookieStoremain);
        								client.setTimeout(25000);
        								try {
-       									KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-       									trustStore.load(null, null);
 
        									SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
        									client.setSSLSocketFactory(sf);
@@ -1605,9 +1594,6 @@ public class sangse extends Activity implements View.OnTouchListener {
 					AsyncHttpClient client = new AsyncHttpClient();
 					// https 요청은 서버 인증서와 호스트명을 확인
 			        try {
-			            KeyStore trustStore = KeyStore.getInstance(KeyStore
-			                    .getDefaultType());
-			            trustStore.load(null, null);
 
 			            SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 
@@ -1821,9 +1807,6 @@ public class sangse extends Activity implements View.OnTouchListener {
 			AsyncHttpClient client = new AsyncHttpClient();
 			// https 요청은 서버 인증서와 호스트명을 확인
 	        try {
-	            KeyStore trustStore = KeyStore.getInstance(KeyStore
-	                    .getDefaultType());
-	            trustStore.load(null, null);
 
 	            SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 

@@ -41,7 +41,6 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -176,8 +175,6 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 					
 					AsyncHttpClient client = new AsyncHttpClient();
 		            try { 
-		                KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
-		                trustStore.load(null, null); 
 	
 		                SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 	
@@ -292,8 +289,6 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 					
 					AsyncHttpClient client = new AsyncHttpClient();
 		            try { 
-		                KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
-		                trustStore.load(null, null); 
 	
 		                SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 	
@@ -407,8 +402,6 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 					
 					AsyncHttpClient client = new AsyncHttpClient();
 		            try { 
-		                KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
-		                trustStore.load(null, null); 
 	
 		                SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 	
@@ -522,8 +515,6 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 					
 					AsyncHttpClient client = new AsyncHttpClient();
 		            try { 
-		                KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
-		                trustStore.load(null, null); 
 	
 		                SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 	
@@ -737,8 +728,6 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		
 		AsyncHttpClient client = new AsyncHttpClient();
         try { 
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
-            trustStore.load(null, null); 
 
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
@@ -878,9 +867,6 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore
-					.getDefaultType());
-			trustStore.load(null, null);
 
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
@@ -1051,8 +1037,6 @@ public class sangsesub extends Activity implements View.OnTouchListener{
 		
 		AsyncHttpClient client = new AsyncHttpClient();
         try { 
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType()); 
-            trustStore.load(null, null); 
 
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 

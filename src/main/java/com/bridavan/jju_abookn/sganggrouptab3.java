@@ -36,7 +36,6 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -128,10 +127,7 @@ public class sganggrouptab3 extends Activity implements View.OnTouchListener{
 				String MainURLstring=Xidstory_main.MainURL(getApplicationContext(), "")+"sugangsaeng_apply_direct_student_async_status";
 				AsyncHttpClient client = new AsyncHttpClient();
 
-				KeyStore localTrustStore=null;
 				try {
-					localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-					localTrustStore.load(null, null);
 					SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 					client.setSSLSocketFactory(sf);
 				} catch (Exception e1) {
@@ -341,10 +337,7 @@ public class sganggrouptab3 extends Activity implements View.OnTouchListener{
 			e.printStackTrace();
 		}
 		params.put("mqf", rsa);
-		KeyStore localTrustStore=null;
 		try {
-			localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			localTrustStore.load(null, null);
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {
@@ -435,10 +428,7 @@ public class sganggrouptab3 extends Activity implements View.OnTouchListener{
 			e.printStackTrace();
 		}
 		params.put("mqf", rsa);
-		KeyStore localTrustStore=null;
 		try {
-			localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			localTrustStore.load(null, null);
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			client.setSSLSocketFactory(sf);
 		} catch (Exception e1) {

@@ -48,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -199,10 +198,7 @@ public class sub2 extends Activity implements View.OnTouchListener {
         }
         params.put("key", psdata);
         AsyncHttpClient client = new AsyncHttpClient();
-        KeyStore trustStore;
         try {
-            trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             client.setSSLSocketFactory(sf);
 
@@ -280,10 +276,7 @@ public class sub2 extends Activity implements View.OnTouchListener {
         Log.e("aa", psdata);
         params.put("key", psdata);
         AsyncHttpClient client = new AsyncHttpClient();
-        KeyStore trustStore;
         try {
-            trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             client.setSSLSocketFactory(sf);
 
@@ -970,10 +963,7 @@ public class sub2 extends Activity implements View.OnTouchListener {
         }
         params.put("key", psdata);
         AsyncHttpClient client = new AsyncHttpClient();
-        KeyStore trustStore;
         try {
-            trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             client.setSSLSocketFactory(sf);
         } catch (Exception e) {
