@@ -432,7 +432,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                             bthandler = new Handler(Looper.getMainLooper()) {
                                 @Override
                                 public void handleMessage(Message msg) {
-                                    bthandler.removeMessages(0);
+                                    removeMessages(0);
                                     if (!mBluetoothAdapter.isEnabled()) {
                                         return;
                                     }

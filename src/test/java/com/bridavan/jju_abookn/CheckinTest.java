@@ -19,6 +19,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -206,6 +208,7 @@ public class CheckinTest {
         ActivityController<chsang> first = Host.open(chsang.class, Host.started(board, chsang.class));
         Map<String, java.util.List<Map<String, String>>> pushes = server.data.area(PushApi.Store.class).pushes;
         Host.waitFor("출석 시작 푸시", () -> pushes.containsKey(Seed.STUD1_ID));
+        Host.waitFor("출석 타이머", () -> chsang.timetext.getText().toString().startsWith("00:00:"));  // 수강생 기기 목록을 받고 시작
         first.pause().stop().destroy();  // 호스트는 두 폰의 앱을 한 프로세스에서 돌린다: 교수 폰의 출석 화면(static 뷰)을 멈추고 학생 폰으로
 
         Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW);  // 학생의 폰
@@ -228,6 +231,18 @@ public class CheckinTest {
         board.findViewById(R.id.chstartbtn1).performClick();
         ListView checked = Host.open(chsang.class, Host.started(board, chsang.class)).get().findViewById(R.id.mlist1);
         Host.waitFor("교수의 출석 목록", () -> RollCallTest.ids(checked).contains(Seed.STUD1_ID));
+    }
+
+    // 블루투스가 꺼진 폰에 온 출석 시작 푸시(5): 켜고 2초 뒤 백그라운드 스캔을 시작하고, 30초가 지나면 그 스캔을 멈춘다
+    @Test
+    public void pushWithBluetoothOffScansForThirtySeconds() throws Exception {
+        Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW);  // 학생의 폰
+        BluetoothAdapter.getDefaultAdapter().disable();
+        push("5", Seed.NOW_RNO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
     }
 
     // 옛 화면 chsangstu: 찾은 기기 목록을 교수 기기로 바로 푸시 (fcmurl -> 교수의 푸시 8 로 쌓임), 사유 입력은 sendsayu
