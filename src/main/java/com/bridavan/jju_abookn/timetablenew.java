@@ -1170,8 +1170,8 @@ public class timetablenew extends Activity implements OnTouchListener{
 		                	{
 		                		String ch=csel2.getString(0);
 		                		Log.e("ch", ch);
-		                		String sbgcolor="";
-			                	String scolor="";
+		                		String sbgcolor="#00000000";
+			                	String scolor="#00000000";
 			                	String stext="";
 			                	if(ch.equals("2") || ch.equals("12")|| ch.equals("22")|| ch.equals("92")) //출석이면
 			                	{
@@ -1800,8 +1800,8 @@ public class timetablenew extends Activity implements OnTouchListener{
 	        	if(csel3.getCount()!=0)
 	        	{
 	        		String ch=csel3.getString(0);
-	        		String sbgcolor="";
-		        	String scolor="";
+	        		String sbgcolor="#00000000";
+		        	String scolor="#00000000";
 		        	String stext="";
 		        	if(ch.equals("2") || ch.equals("12")|| ch.equals("22")|| ch.equals("92")) //출석이면
 		        	{
@@ -1999,7 +1999,7 @@ public class timetablenew extends Activity implements OnTouchListener{
 				else
 				{
 					String sdatetime=data.getExtras().getString("start_date");
-					TextView stext= (TextView) popupView.findViewById(R.id.stext1);		
+					TextView stext= mPopupWindow != null && mPopupWindow.isShowing() ? (TextView) popupView.findViewById(R.id.stext1) : null;
 					SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 					Cursor csel = db.rawQuery("select * from timetable_sch where sdatetime like ? order by sdatetime", new String[]{sdatetime + "%"});
 			            csel.moveToFirst();
@@ -2014,7 +2014,7 @@ public class timetablenew extends Activity implements OnTouchListener{
 			                csel.moveToNext();
 			            }
 			        csel.close();
-			        stext.setText(sangtext);
+			        if (stext != null) stext.setText(sangtext);
 			        db.close();
 					sch_refresh();
 				}
@@ -2302,8 +2302,8 @@ public class timetablenew extends Activity implements OnTouchListener{
 						    				timerrr.getJSONObject(i).getString("sugang_order_14_kind"),
 						    				timerrr.getJSONObject(i).getString("sugang_order_15_kind"),
 						    				timerrr.getJSONObject(i).getString("sugang_order_16_kind")};
+						    		db.execSQL(sql, bindArgs);
 				    			}
-				    			db.execSQL(sql, bindArgs);
 				    		}
 							db.setTransactionSuccessful();
 							db.endTransaction();

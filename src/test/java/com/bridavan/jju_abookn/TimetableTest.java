@@ -17,6 +17,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -328,12 +330,28 @@ public class TimetableTest {
         assertTrue(shown, shown.contains("김치찌개 쌀밥 계란말이\n") && shown.contains("돈까스 우동\n"));
     }
 
-    // 옛 시간표 화면 timetablenew (아무도 띄우지 않는다): 시간표의 수업 창에서 메모 화면, 일정 달력의 추가에서 일정 쓰기 화면
+    // 옛 시간표 화면 timetablenew (아무도 띄우지 않는다): 일정 달력의 추가에서 일정 쓰기 화면 (창을 열지 않았어도 돌아온다),
+    // 시간표의 수업 창에서 메모 화면; 색이 정해지지 않은 출결(입실 5)의 수업도 그린다
     @Test
     public void oldTimetableReachesMemoAndSchedule() {
         Seed.Session s = sessionShownThisWeek();
+        server.data.setKind(s.rno, Seed.STUD1_ID, "5");
+        timetablenew.popupView = null;  // 새로 띄운 앱처럼 아직 연 창이 없다
         ActivityController<timetablenew> tn = Host.open(timetablenew.class, new Intent(RuntimeEnvironment.getApplication(), timetablenew.class));
         tn.windowFocusChanged(true);
+        tn.get().findViewById(R.id.refreshbtn).performClick();
+        SQLiteDatabase db = tn.get().openOrCreateDatabase("xid_menu", 0, null);
+        Host.waitFor("새로 받은 출결", () -> "5".equals(DatabaseUtils.stringForQuery(db, "select ch" + s.order + " from timetable_ch where sugang_code=?", new String[]{s.course.code})));
+        tn.get().findViewById(R.id.planbtn).performClick();
+        assertTrue(Host.visibleTexts(tn.get()).contains(new SimpleDateFormat("yyyy년 MM월").format(Calendar.getInstance().getTime()) + " 일정"));
+        tn.get().findViewById(R.id.scbtn).performClick();
+        Intent write = Host.started(tn.get(), timetable_sc.class);
+        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(Calendar.getInstance().getTime()), write.getStringExtra("startdate"));
+        timetable_sc sc = Host.open(timetable_sc.class, write).get();
+        sc.onBackPressed();
+        returnResult(tn.get(), write, sc);
+        tn.get().findViewById(R.id.timebtn).performClick();
+
         textOf((ViewGroup) tn.get().findViewById(R.id.main), s.course.name).performClick();
         assertEquals("메모가 없습니다.", ((TextView) timetablenew.popupView.findViewById(R.id.memotext)).getText().toString());
         timetablenew.popupView.findViewById(R.id.memobutton).performClick();
@@ -341,12 +359,6 @@ public class TimetableTest {
         assertEquals(s.course.code, memo.getStringExtra("sugang_code"));
         assertEquals(s.date.substring(4) + s.start, memo.getStringExtra("starttime"));
         timetablenew.popupView.findViewById(R.id.okbtn).performClick();
-
-        tn.get().findViewById(R.id.planbtn).performClick();
-        assertTrue(Host.visibleTexts(tn.get()).contains(new SimpleDateFormat("yyyy년 MM월").format(Calendar.getInstance().getTime()) + " 일정"));
-        tn.get().findViewById(R.id.scbtn).performClick();
-        Intent write = Host.started(tn.get(), timetable_sc.class);
-        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.KOREA).format(Calendar.getInstance().getTime()), write.getStringExtra("startdate"));
     }
 
     // 위젯 관리자 그림자에 없는 updateAppWidget(ComponentName, ...): 런처처럼 그 제공자의 위젯마다 적용한다
