@@ -34,7 +34,7 @@ public class TabActivityHost {
     public static class RealTabActivity extends ShadowActivityGroup {
     }
 
-    // 탭마다 화면을 한 번 만들고, 탭을 옮기면 앞 화면은 멈추고 (다시) 보이는 화면은 onResume, 탭 화면이 멈추면 함께 멈춘다
+    // 탭마다 화면을 한 번 만들고, 탭을 옮기면 앞 화면은 멈추고 (다시) 보이는 화면은 onResume, 탭 화면이 멈추면 함께 멈추고 닫히면 함께 닫힌다
     @Implements(LocalActivityManager.class)
     public static class TabContent {
         private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
@@ -73,6 +73,12 @@ public class TabActivityHost {
         protected void dispatchPause(boolean finishing) {
             if (current != null && resumed) current.pause();
             resumed = false;
+        }
+
+        @Implementation
+        protected void dispatchDestroy(boolean finishing) {
+            dispatchPause(finishing);
+            for (ActivityController<? extends Activity> tab : tabs.values()) tab.stop().destroy();
         }
     }
 }

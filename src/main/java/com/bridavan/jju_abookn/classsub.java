@@ -85,6 +85,11 @@ public class classsub extends Activity implements  View.OnTouchListener{
 	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { registerReceiver(XidCallReceiver,mFilter2,Context.RECEIVER_NOT_EXPORTED);}
 	    }
 	    @Override
+	    protected void onDestroy() {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { unregisterReceiver(XidCallReceiver);}
+	    	super.onDestroy();
+	    }
+	    @Override
 	    public boolean onCreateOptionsMenu(Menu menu) {
 	        // Inflate the menu; this adds items to the action bar if it is present.
 	    	getMenuInflater().inflate(R.menu.main, menu);

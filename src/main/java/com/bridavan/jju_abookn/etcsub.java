@@ -122,6 +122,14 @@ public class etcsub extends Activity implements View.OnTouchListener {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            unregisterReceiver(XidCallReceiver);
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onResume() {

@@ -224,6 +224,14 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
 		    gpos=0;
 			
 		}
+
+		@Override
+		protected void onDestroy() {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+				unregisterReceiver(XidCallReceiver);
+			}
+			super.onDestroy();
+		}
 	  
 	  @Override
 		public void onResume() {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,7 +119,7 @@ public class CourseListTest {
         assertEquals(1 - was, Xidstory_main.totclass);
     }
 
-    // 강의평가 푸시: 알림을 누르면 classtab 이 열리고, 과목을 눌러도 (gubun 5 는 갈 곳이 없어) 멈추지 않는다
+    // 강의평가 푸시: 알림을 누르면 classtab 이 열리고, 과목을 눌러도 (gubun 5 는 갈 곳이 없어) 멈추지 않는다; 닫으면 두 탭의 수신기도 풀린다
     @Test
     public void researchPushOpensClasstabAndTapDoesNotCrash() throws Exception {
         Host.logIn(Seed.STUD1_ID, Seed.STUD1_PW);
@@ -133,7 +134,8 @@ public class CourseListTest {
         n.contentIntent.send();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("5", opened.getStringExtra("gubun"));
-        classtab tab = Host.open(classtab.class, opened).get();
+        ActivityController<classtab> shown = Host.open(classtab.class, opened);
+        classtab tab = shown.get();
         for (int t = 0; t < 2; t++) {
             tab.getTabHost().setCurrentTab(t);
             ListView list = tab.getTabHost().getCurrentView().findViewById(R.id.mlist);
@@ -141,5 +143,8 @@ public class CourseListTest {
             list.performItemClick(null, 0, 0);
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shown.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction("com.bridavan.jju_abookn.classsub")));
     }
 }
