@@ -264,7 +264,7 @@ public class GNotice extends Activity implements View.OnTouchListener {
 
 
                             int inow = 0;
-                            for (inow = 0; inow < 10 - notice_num.length(); inow++) {
+                            for (inow = notice_num.length(); inow < 10; inow++) {
                                 notice_num = "0" + notice_num;
                             }
 

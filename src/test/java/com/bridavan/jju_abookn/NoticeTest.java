@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridavan.jju_abookn.standin.NoticeApi;
 import com.bridavan.jju_abookn.standin.PushApi;
 import com.bridavan.jju_abookn.standin.SchoolServer;
 import com.bridavan.jju_abookn.standin.Seed;
@@ -80,6 +81,13 @@ public class NoticeTest {
         Host.waitFor("다시 연 목록", () -> list2.getCount() > 0);
         assertEquals(4, list2.getCount());
         assertFalse(Host.visibleTexts(again).contains(first));
+
+        // 알림 번호가 세 자리가 되어도 새 알림(큰 번호)이 맨 위
+        NoticeApi.Store store = server.data.area(NoticeApi.Store.class);
+        while (store.notices.size() < 100) store.add(server.data.user(Seed.PROF_ID), server.data.user(Seed.STUD1_ID), "2", "안내", "안내 " + (store.notices.size() + 1));
+        ListView list3 = Host.open(GNotice.class, open).get().findViewById(R.id.mlist);
+        Host.waitFor("새 알림", () -> list3.getCount() > 4);
+        assertEquals("안내 100", ((TextView) list3.getAdapter().getView(0, null, list3).findViewById(R.id.contentmtext)).getText().toString());
     }
 
     // 교수가 수동 출석을 마치면 체크 안 된 학생은 결석 (resultrollbook2): 서버가 그 학생에게 결석 알림을 더하고 attend 푸시(2)를 쌓는다;
