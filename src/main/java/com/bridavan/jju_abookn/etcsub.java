@@ -472,7 +472,7 @@ public class etcsub extends Activity implements View.OnTouchListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = convertView;
             Feed contact = items.get(position);
-            if (v == null) {
+            if (v == null || !contact.getgubun().equals(v.getTag())) {
                 Log.e("view",contact.getgubun());
                 LayoutInflater vi = (LayoutInflater) getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
@@ -481,6 +481,7 @@ public class etcsub extends Activity implements View.OnTouchListener {
                 } else if (contact.getgubun().equals("2")) {
                     v = vi.inflate(R.layout.csubitemmaster, null);
                 } else v = vi.inflate(R.layout.csubitemdetail, null);
+                v.setTag(contact.getgubun());
             }
             if (contact != null) {
                 TextView title = (TextView) v.findViewById(R.id.nametext);

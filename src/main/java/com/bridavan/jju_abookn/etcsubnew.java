@@ -483,7 +483,7 @@ public class etcsubnew  extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = convertView;
             final Feed o = items.get(position);
-            if (v == null) {
+            if (v == null || !o.getgubun().equals(v.getTag())) {
                 Log.e("view", o.getgubun());
                 LayoutInflater vi = (LayoutInflater) getActivity().getBaseContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -494,6 +494,7 @@ public class etcsubnew  extends Fragment {
                 }else{
                     v = vi.inflate(R.layout.csubitemdetail, null);
                 }
+                v.setTag(o.getgubun());
 
             }
             if (o != null) {
